@@ -1,0 +1,67 @@
+package com.solrodor.hht5.domain;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Rounds a converted price to a given number of decimal places.
+ */
+public enum ExchangeRatePriceAligner {
+    NONE {
+        @Override
+        public float getExchangeRatePrice(float exchangeRatePrice, int decimalPlacesNum) {
+            // NONE yields 0 whatever the input; it does not pass the price through.
+            return NONE_PRICE;
+        }
+    },
+    HALF_UP {
+        @Override
+        public float getExchangeRatePrice(float exchangeRatePrice, int decimalPlacesNum) {
+            return calculateExchangedPrice(exchangeRatePrice, decimalPlacesNum, HALF_UP);
+        }
+    },
+    CEIL {
+        @Override
+        public float getExchangeRatePrice(float exchangeRatePrice, int decimalPlacesNum) {
+            return calculateExchangedPrice(exchangeRatePrice, decimalPlacesNum, CEIL);
+        }
+    },
+    FLOOR {
+        @Override
+        public float getExchangeRatePrice(float exchangeRatePrice, int decimalPlacesNum) {
+            return calculateExchangedPrice(exchangeRatePrice, decimalPlacesNum, FLOOR);
+        }
+    };
+
+    public abstract float getExchangeRatePrice(float exchangeRatePrice, int decimalPlacesNum);
+
+    private static float calculateExchangedPrice(float exchangeRatePrice, int type, ExchangeRatePriceAligner roundType) {
+        // A float widened this way keeps its binary error. For example, 0.1f is 0.10000000149...,
+        // so CEIL at 1 place gives 0.2.
+        BigDecimal exchangePrice = new BigDecimal(exchangeRatePrice);
+
+        // floatValue can bring back a small binary error after rounding.
+        return exchangePrice.setScale(type, getRoundType(roundType)).floatValue();
+    }
+
+    private static RoundingMode getRoundType(ExchangeRatePriceAligner roundType) {
+        // The HALF_UP default also covers NONE, though NONE never calls this.
+        RoundingMode mode = RoundingMode.HALF_UP;
+        switch (roundType) {
+            case HALF_UP:
+                mode = RoundingMode.HALF_UP;
+                break;
+            case CEIL:
+                mode = RoundingMode.CEILING;
+                break;
+            case FLOOR:
+                mode = RoundingMode.FLOOR;
+                break;
+        }
+
+        return mode;
+    }
+
+
+    private static final float NONE_PRICE = 0f;
+}
