@@ -8,7 +8,6 @@ import android.os.Environment;
 
 import com.solrodor.hht5.connectivity.DataServer;
 import com.solrodor.hht5.util.Configuration;
-import com.solrodor.hht5.util.ConnectUtil;
 import com.solrodor.hht5.util.DeviceUtil;
 import com.solrodor.hht5.util.PropertyUtil;
 import com.solrodor.pn.PNConn;
@@ -139,7 +138,7 @@ public class PushNotificationManager {
                 public void run() {
                     // The singleton is looked up on each tick and attempts are skipped while
                     // offline.
-                    if (pushNotificationManager(context).isUnregister() && ConnectUtil.isNetworkConnected(context)) {
+                    if (pushNotificationManager(context).isUnregister() && DeviceUtil.networkConnected()) {
                         pushNotificationManager(context).connect();
                     }
                 }

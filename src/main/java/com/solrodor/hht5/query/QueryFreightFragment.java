@@ -29,8 +29,8 @@ import com.solrodor.hht5.domain.RouteInfo;
 import com.solrodor.hht5.listeners.OnEnterKeyListener;
 import com.solrodor.hht5.pickproducttype.PricingRuleLoader;
 import com.solrodor.hht5.util.Configuration;
-import com.solrodor.hht5.util.ConnectUtil;
 import com.solrodor.hht5.util.DecimalNormalizer;
+import com.solrodor.hht5.util.DeviceUtil;
 import com.solrodor.hht5.util.PropertyUtil;
 import com.solrodor.hht5.util.StringUtil;
 import com.solrodor.hht5.valueadded.ValueInsuranceRule;
@@ -325,7 +325,7 @@ public class QueryFreightFragment extends QueryBaseFragment {
     private void queryOnline() {
         // Without a network connection only a toast is shown, and the list stays empty after
         // calculate().
-        if (!ConnectUtil.isNetworkConnected(getActivity().getApplicationContext())) {
+        if (!DeviceUtil.networkConnected()) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.net_error_tip, Toast.LENGTH_SHORT).show();
         } else {
             queryFreightOnline = new QueryFreightOnline();

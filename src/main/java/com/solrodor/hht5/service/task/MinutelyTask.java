@@ -10,7 +10,7 @@ import com.solrodor.hht5.service.BackgroundTaskPriority;
 import com.solrodor.hht5.service.BackgroundTaskService;
 import com.solrodor.hht5.service.DeviceStatusUploadTask;
 import com.solrodor.hht5.util.Clock;
-import com.solrodor.hht5.util.ConnectUtil;
+import com.solrodor.hht5.util.DeviceUtil;
 import com.solrodor.hht5.util.PropertyUtil;
 
 /**
@@ -26,7 +26,7 @@ public class MinutelyTask extends BackgroundTaskBase {
     @Override
     public void execute() {
         // Without a network connection nothing is queued for this run.
-        if (ConnectUtil.isNetworkConnected(context)) {
+        if (DeviceUtil.networkConnected()) {
             // When not logged in, only the login task is queued. Uploads and pulls wait for a
             // later run after login succeeds.
             if (!HHT5Application.getInstance().isRemoteLoggedIn()) {
