@@ -71,9 +71,12 @@ public class GatewayServer {
     public static final class Reply {
         final int status;
         final String body;
+        /** A file's bytes, sent as they are (the body is then unused). */
+        final byte[] bytes;
 
         private Reply(int status, Object body) {
             this.status = status;
+            this.bytes = body instanceof byte[] ? (byte[]) body : null;
             this.body = body instanceof String ? (String) body : GSON.toJson(body);
         }
 
@@ -98,6 +101,13 @@ public class GatewayServer {
         handlers.put(LOGIN_PATH, call -> store.login(call.accountId, call.password, call.bodyAs(Map.class)));
         openPaths.add(LOGIN_PATH);
         handlers.put("/gwproxy/database/update", call -> store.update(call.bodyAs(Map.class)));
+        DeliveryDesk.open(Paths.get(System.getProperty("gateway.data", DEFAULT_DATA)), handlers);
+        QueryDesk.open(Paths.get(System.getProperty("gateway.data", DEFAULT_DATA)), handlers);
+        PrintDesk.open(Paths.get(System.getProperty("gateway.data", DEFAULT_DATA)), handlers);
+        FinanceDesk.open(Paths.get(System.getProperty("gateway.data", DEFAULT_DATA)), handlers);
+        OrderDesk.open(Paths.get(System.getProperty("gateway.data", DEFAULT_DATA)), handlers);
+        PickupDesk.open(Paths.get(System.getProperty("gateway.data", DEFAULT_DATA)), handlers);
+        BackgroundDesk.open(Paths.get(System.getProperty("gateway.data", DEFAULT_DATA)), handlers, openPaths);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
@@ -157,7 +167,7 @@ public class GatewayServer {
         }
         // The app reads the bodies of 200 and 500 only; it decrypts them whenever it encrypts.
         String body = encrypted && (reply.status == 200 || reply.status == 500) ? encrypt(BODY_KEY, reply.body) : reply.body;
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -23,7 +23,7 @@ CREATE TABLE pd_location_cur (id INTEGER PRIMARY KEY, pid INTEGER, city_code TEX
 INSERT INTO pd_location_cur VALUES
     (1, 0, '010', 'Beijing', 3, 2), (2, 0, '020', 'Guangzhou', 3, 2), (3, 0, '021', 'Shanghai', 3, 1),
     (4, 0, '755', 'Shenzhen', 3, 2), (5, 4, '755', 'Futian', 4, 2), (6, 4, '755', 'Nanshan', 4, 1),
-    (7, 6, '755', 'Shekou', 5, 0), (8, 1, '010', 'Chaoyang', 4, 2);
+    (7, 6, '755', 'Shekou', 5, 0), (8, 1, '010', 'Chaoyang', 4, 2), (9, 0, '001', 'New York', 3, 1);
 CREATE TABLE pd_location_pre (id INTEGER, status INTEGER, validate_tm TEXT);
 
 CREATE TABLE pd_black_name (dept_id TEXT, cust_tel TEXT, start_date TEXT, end_date TEXT,
@@ -64,7 +64,11 @@ CREATE TABLE pd_abroad_postcode_cur (id INTEGER PRIMARY KEY, des_country_code TE
     additional_working_day TEXT, remark TEXT, validate_tm TEXT);
 INSERT INTO pd_abroad_postcode_cur VALUES
     (1, 'US', '001', 'New York', '10001', '10299', 'Full', '0', 'Door to door', '20140101'),
-    (2, 'US', '001', 'Los Angeles', '90001', '90099', 'Partial', '1', 'Some streets by arrangement', '20140101');
+    (2, 'US', '001', 'Los Angeles', '90001', '90099', 'Partial', '1', 'Some streets by arrangement', '20140101'),
+    (3, 'CN', '755', 'Shenzhen', '518000', '518199', 'Full', '0', '', '20140101'),
+    (4, 'CN', '010', 'Beijing', '100000', '100199', 'Full', '0', '', '20140101'),
+    (5, 'JP', '081', 'Tokyo', '1000001', '1079999', 'Full', '1', '', '20140101'),
+    (6, 'HK', '852', 'Hong Kong', '000000', '999999', 'Full', '0', '', '20140101');
 CREATE TABLE pd_abroad_postcode_pre (id INTEGER, des_country_code TEXT, des_city_code TEXT,
     city TEXT, postcode_begin TEXT, postcode_end TEXT, coverage_area TEXT,
     additional_working_day TEXT, remark TEXT, validate_tm TEXT, enabled TEXT);
@@ -72,8 +76,8 @@ CREATE TABLE pd_abroad_postcode_pre (id INTEGER, des_country_code TEXT, des_city
 CREATE TABLE pd_abroad_product_info (id INTEGER PRIMARY KEY, sou TEXT, des TEXT,
     product_type TEXT, product_name TEXT, remark TEXT);
 INSERT INTO pd_abroad_product_info VALUES
-    (1, '755', 'US', 'T1', 'International express', 'Three to five working days'),
-    (2, '755', 'JP', 'T1', 'International express', 'Two to four working days');
+    (1, 'CN', 'US', 'T1', 'International express', 'Three to five working days'),
+    (2, 'CN', 'JP', 'T1', 'International express', 'Two to four working days');
 
 CREATE TABLE pd_abroad_holiday_tips (id INTEGER PRIMARY KEY, city_code TEXT, holiday_date TEXT,
     holiday_name TEXT, country_name TEXT);
@@ -130,7 +134,11 @@ INSERT INTO pd_price_cur VALUES
     (2, '755', '010', 0, 30, '20140101', NULL, 1, 18, 6, 4, 1, 'C201', 'T4', 'R10201', 'E1'),
     (3, '755', '010', 20, 9999, '20140101', NULL, 20, 120, 3, 4, 1, 'C201', 'T6', 'R10201', 'E1'),
     (4, '755', '020', 0, 30, '20140101', NULL, 1, 14, 4, 4, 1, 'C201', 'T4', 'R10201', 'E1'),
-    (5, '755', '755', 0, 30, '20140101', NULL, 1, 12, 2, 4, 1, 'C201', 'T4', 'R10202', 'E1');
+    (5, '755', '755', 0, 30, '20140101', NULL, 1, 12, 2, 4, 1, 'C201', 'T4', 'R10202', 'E1'),
+    (6, '010', '755', 0, 30, '20140101', NULL, 1, 18, 6, 4, 1, 'C201', 'T4', 'R10201', 'E1'),
+    (7, '010', '755', 0, 30, '20140101', NULL, 1, 23, 10, 4, 1, 'C201', 'T1', 'R10201', 'E1'),
+    (8, '010', '755', 20, 9999, '20140101', NULL, 20, 120, 3, 4, 1, 'C201', 'T6', 'R10201', 'E1'),
+    (9, '010', '755', 20, 9999, '20140101', NULL, 20, 150, 4, 4, 1, 'C201', 'T6', 'R10203', 'E1');
 CREATE TABLE pd_price_pre (price_id INTEGER, source_zone_code TEXT, dest_zone_code TEXT,
     start_weight_qty REAL, max_weight_qty REAL, validate_tm TEXT, invalid_hht_tm TEXT,
     base_weight_qty REAL, base_price REAL, weight_price_qty REAL, weight_round_type_code INTEGER,
@@ -142,12 +150,14 @@ INSERT INTO pd_prod_group VALUES (1, '010', 'T4', '20140101'), (2, '010', 'T1', 
 CREATE TABLE pd_price_cargo (type_code TEXT, type_name TEXT);
 INSERT INTO pd_price_cargo VALUES ('T4', 'Standard express'), ('T1', 'Next-morning express');
 
--- status bits: 1 blacklist, 16 covered, 256 parent.
+-- status bits: 1 blacklist, 16 covered, 256 parent. The first level of a product group's tree
+-- has pid = -(pd_prod_group.id); an address below it has its parent's id.
 CREATE TABLE pd_tree_detail_cur (id INTEGER PRIMARY KEY, pid INTEGER, address TEXT,
     status INTEGER, addresstag TEXT, remark TEXT, validate_tm TEXT);
-INSERT INTO pd_tree_detail_cur VALUES (1, 1, 'Chaoyang district', 16, '', '', '20140101'),
-    (2, 1, 'Yanqing district', 0, '', 'Pickup at the branch', '20140101'),
-    (3, 2, 'Dongcheng district', 16, '', '', '20140101');
+INSERT INTO pd_tree_detail_cur VALUES (1, -2, 'Chaoyang district', 272, '', '', '20140101'),
+    (2, -2, 'Yanqing district', 256, '', 'Pickup at the branch', '20140101'),
+    (3, 1, 'Wangjing', 16, '', '', '20140101'), (4, 1, 'Sanlitun', 0, '', '', '20140101'),
+    (5, -1, 'Dongcheng district', 272, '', '', '20140101');
 CREATE TABLE pd_tree_detail_pre (id INTEGER, pid INTEGER, address TEXT, status INTEGER,
     addresstag TEXT, remark TEXT, validate_tm TEXT, enabled TEXT);
 
@@ -169,4 +179,4 @@ CREATE TABLE pd_tiny_express (dept_code TEXT);
 CREATE TABLE pd_second_tranship_provide (zno TEXT, tran_code TEXT, tran_emp_id TEXT,
     tran_name TEXT);
 INSERT INTO pd_second_tranship_provide VALUES ('755A', '755T01', '000456', 'Zhao Lei'),
-    ('755A', '755T02', '000457', 'Sun Li');
+    ('755A', '755T02', '000457', 'Sun Li'), ('010B', '010T01', '000378', 'Qian Hao');

@@ -44,6 +44,14 @@ public class SyncUpdateDatabase extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
+    /**
+     * Shows the too-many tip on the main thread: the download's thread has no looper to toast on.
+     */
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        Toast.makeText(context, R.string.sync_update_database_failure, Toast.LENGTH_LONG).show();
+    }
+
     @Override
     protected void onPostExecute(Void aVoid) {
         context.sendBroadcast(new Intent("com.solrodor.hht5.database.UPDATE_COMPLETED"));
@@ -100,7 +108,7 @@ public class SyncUpdateDatabase extends AsyncTask<Void, Void, Void> {
                 lines = response.getScripts();
                 break;
             case TYPE_TOO_MANY:
-                Toast.makeText(context, R.string.sync_update_database_failure, Toast.LENGTH_LONG).show();
+                publishProgress();
                 break;
             default:
                 break;

@@ -55,6 +55,7 @@ public class DeliveryExchangeFragment extends Fragment {
 
     private void initFragmentDialogs() {
         fetchDeliveryDialog = new FetchDeliveryDialogFragment();
+        fetchDeliveryDialog.setOnLoadDeliveriesListener(onLoadDeliveriesListener);
         settingWifiDialog = new WifiRemindDialogFragment();
         connectWifiDialog = new WifiConnectDialogFragment();
     }

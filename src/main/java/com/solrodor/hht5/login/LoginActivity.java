@@ -33,6 +33,7 @@ import com.solrodor.hht5.database.InfoDatabaseHelper;
 import com.solrodor.hht5.domain.StaffStar;
 import com.solrodor.hht5.domain.login.LoginResult;
 import com.solrodor.hht5.listeners.OnEnterKeyListener;
+import com.solrodor.hht5.menu.MainActivity;
 import com.solrodor.hht5.service.ConnectivityChangeReceiver;
 import com.solrodor.hht5.service.DownloadStaffStarPictureService;
 import com.solrodor.hht5.service.TimerTask;
@@ -243,7 +244,8 @@ public class LoginActivity extends FragmentActivity {
 	}
 
 	private void gotoMainActivity() {
-		Intent intent = new Intent(this, MainTabActivity.class);
+		// An office-automation account opens the dashboard; any other the main tabs.
+		Intent intent = new Intent(this, Configuration.isOfficeAutomationEnabled() ? MainActivity.class : MainTabActivity.class);
 		startActivity(intent);
 	}
 
@@ -352,6 +354,8 @@ public class LoginActivity extends FragmentActivity {
 			starContainer.setVisibility(View.GONE);
 			return;
 		}
+		// Shown again once the picture has been downloaded after the screen opened.
+		starContainer.setVisibility(View.VISIBLE);
 		initStarContainer(starContainer);
 	}
 

@@ -70,6 +70,7 @@ public class LoginManager {
 			Configuration.setLoginSessionFullName(serverState.getFullname());
 			HHT5Application.getInstance().setRemoteLoggedIn(true);
 			saveAccount(serverState.getAccountLevel());
+			Configuration.setOfficeAutomationEnabled(serverState.isOfficeAutomationEnabled());
 
 			if (PropertyUtil.propertyUtil().isFeatureEnabled(
 					"feature.pn.enabled")) {

@@ -14,7 +14,7 @@ import java.util.List;
 public class KeyShortcutHandler extends ComposeKeyHandler {
 
     public KeyShortcutHandler(final ListView listView) {
-        super(0, new ComposeKeyListener() {
+        super(new ComposeKeyListener() {
             @Override
             public void handle(List<Integer> keyList) {
                 int index = transformToIndex(keyList);

@@ -28,6 +28,7 @@ import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
 import com.solrodor.hht5.util.PropertyUtil;
 import com.solrodor.hht5.view.KeyUpBaseActivity;
+import com.solrodor.hht5.view.MainTabActivity;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -65,6 +66,13 @@ public class PersonalInfoCenterActivity extends KeyUpBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A notification opens this screen on its own: it is shown in the main tab host instead,
+        // which opens on the personal tab.
+        if (getParent() == null) {
+            startActivity(new Intent(this, MainTabActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+            return;
+        }
         // Paired with unregisterReceiver in onDestroy.
         registerBroadcastReceiver();
         initUi();
@@ -94,9 +102,11 @@ public class PersonalInfoCenterActivity extends KeyUpBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases what onCreate registered and started.
-        unregisterReceiver(receiver);
-        appWidgetHost.stopListening();
+        // Releases what onCreate registered and started, unless it handed over to the tab host.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            appWidgetHost.stopListening();
+        }
         super.onDestroy();
     }
 

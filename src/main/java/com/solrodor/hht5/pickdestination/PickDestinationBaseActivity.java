@@ -1,7 +1,6 @@
 package com.solrodor.hht5.pickdestination;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 
 import com.solrodor.hht5.R;
@@ -38,9 +37,6 @@ public abstract class PickDestinationBaseActivity extends ShipmentBaseActivity {
         // The fragment is taken from the layout's container. getCurrentCity relies on this lookup
         // finding it.
         pickDestinationFragment = (PickDestinationFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.fragment_container, pickDestinationFragment);
-        ft.commit();
         setActivityTitle(R.string.service_range);
     }
 

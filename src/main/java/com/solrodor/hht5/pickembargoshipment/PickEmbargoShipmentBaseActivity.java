@@ -1,7 +1,6 @@
 package com.solrodor.hht5.pickembargoshipment;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -52,9 +51,6 @@ public abstract class PickEmbargoShipmentBaseActivity extends ShipmentBaseActivi
     private void initUi() {
         embargoNameInput = (EditText) findViewById(R.id.embargo_shipment_name);
         pickEmbargoShipmentView = (PickEmbargoShipmentView) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.fragment_container, pickEmbargoShipmentView);
-        ft.commit();
     }
 
     protected void saveData() {

@@ -75,6 +75,7 @@ public class Configuration {
     public static final String PREFERENCES_ELECTRONIC_BILL = "electronic_bill";
     public static final String KEY_ENABLE_ARCA_REPORT = "enable_arca_report";
     private static final String KEY_IS_FIRST_LOGIN = "is_first_login";
+    private static final String KEY_OFFICE_AUTOMATION_ENABLED = "office_automation_enabled";
     public static final int DEFAULT_DELIVERY_EFFECTIVENESS_TIME = 2;
     public static final int DEFAULT_RECEIVE_EFFECTIVENESS_TIME = 1;
 
@@ -600,6 +601,19 @@ public class Configuration {
     public static boolean isFirstLogin() {
         // True until setIsFirstLogin(false) has been stored for the current account.
         return getPreferences(getLogInSessionAccountID()).getBoolean(KEY_IS_FIRST_LOGIN, true);
+    }
+
+    public static void setOfficeAutomationEnabled(boolean enabled) {
+        final SharedPreferences.Editor editor = getEditor(getLogInSessionAccountID());
+        editor.putBoolean(KEY_OFFICE_AUTOMATION_ENABLED, enabled);
+        editor.commit();
+    }
+
+    /**
+     * As the server last told at a remote login of the current account; false until then.
+     */
+    public static boolean isOfficeAutomationEnabled() {
+        return getPreferences(getLogInSessionAccountID()).getBoolean(KEY_OFFICE_AUTOMATION_ENABLED, false);
     }
 
     /**
