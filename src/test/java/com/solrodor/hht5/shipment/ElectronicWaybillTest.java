@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solrodor.hht5.AppTestSupport;
@@ -81,8 +82,9 @@ public class ElectronicWaybillTest {
         type(detail, R.id.consignee_name_edit_text, "Liu Yang");
         type(detail, R.id.consignee_company_edit_text, "Chaoyang Books");
         type(detail, R.id.consignee_address_edit_text, "8 Jianguo Road Chaoyang Beijing");
-        EditText freight = detail.findViewById(R.id.freight_edit_text);
-        awaitMain(() -> freight.getText().length() > 0 && !"0.0".equals(freight.getText().toString()));
+        Spinner product = detail.findViewById(R.id.product_type_spinner);
+        awaitMain(() -> "Beijing".equals(text(detail, R.id.city_name)) && product.getSelectedItem() != null
+                && !"0.0".equals(text(detail, R.id.freight_edit_text)));
     }
 
     private static void type(Activity activity, int id, String text) {
