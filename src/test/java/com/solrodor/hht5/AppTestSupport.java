@@ -20,11 +20,13 @@ import com.solrodor.hht5.database.InfoDatabaseHelper;
 import com.solrodor.hht5.database.RuntimeDatabaseHelper;
 import com.solrodor.hht5.domain.MainTabItemType;
 import com.solrodor.hht5.login.LoginActivity;
+import com.solrodor.hht5.pn.PushNotificationManager;
 import com.solrodor.hht5.service.BackgroundTaskHelper;
 import com.solrodor.hht5.service.BackgroundTaskService;
 import com.solrodor.hht5.service.DeviceStatusUploadTask;
 import com.solrodor.hht5.util.Configuration;
 import com.solrodor.hht5.util.DeviceUtil;
+import com.solrodor.hht5.util.PropertyUtil;
 import com.solrodor.hht5.util.WifiUtil;
 import com.solrodor.hht5.view.MainTabActivity;
 
@@ -196,5 +198,13 @@ public final class AppTestSupport {
         // The device-status interval and the failed-request count run on across tests.
         ReflectionHelpers.setStaticField(DeviceStatusUploadTask.class, "lastExecuteTime", 0L);
         ReflectionHelpers.setStaticField(HttpClientHelper.class, "failedCount", 0);
+        // The push client that a login starts runs on across tests.
+        PushNotificationManager push = ReflectionHelpers.getStaticField(PushNotificationManager.class, "instance");
+        if (push != null) {
+            push.stopTimer();
+        }
+        ReflectionHelpers.setStaticField(PushNotificationManager.class, "instance", null);
+        // Settings that a test changed in memory: the next test reads raw/app_config again.
+        ReflectionHelpers.setStaticField(PropertyUtil.class, "instance", null);
     }
 }

@@ -76,6 +76,7 @@ public class CodDeliveryTest {
 
     @Test
     public void screenOnPullsTheCourierCodOrdersOnceWhenTheFeatureIsOn() {
+        PropertyUtil.propertyUtil().setProperty(FLAG, "false");
         ServiceController<CodDeliveryLoadService> service = startCodLoadService();
         screenOn();
         assertFalse(RuntimeDatabaseHelper.runtimeDatabaseHelper().existCodDeliveryByBillNumber(COD_BILL));

@@ -88,6 +88,7 @@ public class PersonalInfoCenterActivityTest {
 
     @Test
     public void workloadBlockCountsTodayAndOpensTheMonthAndSevenDayCharts() throws Exception {
+        PropertyUtil.propertyUtil().setProperty(GROWNUP, "false");
         Delivery delivered = new Delivery();
         delivered.setBillNumber("755000000019");
         delivered.setLoginAccountId(AppTestSupport.ACCOUNT);
