@@ -25,11 +25,13 @@ import com.solrodor.hht5.service.AudioPlayerService;
 import com.solrodor.hht5.service.BackgroundTaskService;
 import com.solrodor.hht5.util.Configuration;
 
+import gateway.GatewayServer;
 import gateway.OrderDesk;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +112,18 @@ public class SmsTest {
         assertEquals(1, OrderDesk.current().acknowledgementsOf(ACCOUNT).size());
         assertEquals(shipment.getJobId(), OrderDesk.current().acknowledgementsOf(ACCOUNT).get(0).get("jobId"));
         assertEquals(AudioPlayerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderSmsWhoseAckFailsIsKeptForTheRetry() {
+        AppTestSupport.loginToHome();
+        startBackgroundTaskService();
+        GatewayServer.stop();
+        receive(ORDER_SMS);
+
+        List<OrderIdentifier> kept = HistoryDatabaseHelper.historyDatabaseHelper().loadAllOrderIdentifier();
+        assertEquals(1, kept.size());
+        assertEquals("00" + ACCOUNT + "0001", kept.get(0).getOrderId());
     }
 
     @Test

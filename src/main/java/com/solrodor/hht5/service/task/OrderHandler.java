@@ -231,6 +231,7 @@ public class OrderHandler {
         orderIdentifier.setOrderType(Integer.valueOf(shipment.getOrderType().getPersistableValue()));
         orderIdentifier.setJobId(shipment.getJobId());
         orderIdentifier.setCreatedTime(shipment.getCreatedTimestamp().toDate());
+        orderIdentifier.setDispTime(Clock.now().toDate());
         orderIdentifier.setOrderId(shipment.getOrderNumber());
         return orderIdentifier;
     }
