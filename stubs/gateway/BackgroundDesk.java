@@ -57,9 +57,7 @@ public class BackgroundDesk {
         if (upload == null) {
             return GatewayServer.Reply.failed(Map.of("message", "empty upload"));
         }
-        List<Map<?, ?>> held = uploads.computeIfAbsent(courier, key -> new ArrayList<>());
-        held.add(upload);
-        return GatewayServer.Reply.ok(held.size());
+        return GatewayServer.Reply.held(uploads, courier, upload);
     }
 
     /** The bytes of the picture that picUrl names; failed when the desk holds none there. */

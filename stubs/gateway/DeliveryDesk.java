@@ -6,12 +6,8 @@
  */
 package gateway;
 
-import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +24,6 @@ public class DeliveryDesk {
     private static final int SEND_FAILURE = 2;
     private static final int SEND_SUCCESS = 3;
 
-    private static final Gson GSON = new Gson();
     private static DeliveryDesk current;
 
     static final class CodBill {
@@ -48,9 +43,7 @@ public class DeliveryDesk {
 
     /** Loads delivery.json from beside the gateway's seed and registers the delivery paths. */
     static void open(Path gatewayData, Map<String, GatewayServer.Handler> handlers) throws IOException {
-        try (Reader reader = Files.newBufferedReader(gatewayData.resolveSibling("delivery.json"), StandardCharsets.UTF_8)) {
-            current = GSON.fromJson(reader, DeliveryDesk.class);
-        }
+        current = GatewayStore.read(gatewayData.resolveSibling("delivery.json"), DeliveryDesk.class);
         DeliveryDesk desk = current;
         handlers.put("/gwproxy/delivery/upload", call -> desk.hold(desk.deliveryResults, call, "waybill"));
         handlers.put("/gwproxy/delivery/convenienceExchange", call -> desk.hold(desk.exchanges, call, "storeCode"));
@@ -81,14 +74,7 @@ public class DeliveryDesk {
 
     /** Keeps the upload under its courier; one without the field that it is about is refused. */
     private synchronized GatewayServer.Reply hold(Map<String, List<Map<?, ?>>> uploads, GatewayServer.Call call, String requiredField) {
-        Map<?, ?> upload = call.bodyAs(Map.class);
-        Object required = upload == null ? null : upload.get(requiredField);
-        if (required == null || required.toString().trim().isEmpty()) {
-            return GatewayServer.Reply.failed(Map.of("message", "missing " + requiredField));
-        }
-        List<Map<?, ?>> held = uploads.computeIfAbsent(call.accountId, courier -> new ArrayList<>());
-        held.add(upload);
-        return GatewayServer.Reply.ok(held.size());
+        return GatewayServer.Reply.held(uploads, call.accountId, call.bodyAs(Map.class), requiredField);
     }
 
     /** The courier's COD bills that he has not confirmed yet, as CodDelivery {id, billNumber, money}. */

@@ -11,9 +11,6 @@ package gateway;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -108,9 +105,7 @@ public class FinanceDesk {
 
     /** Loads finance.json from beside the gateway's seed and registers the finance paths. */
     static void open(Path gatewayData, Map<String, GatewayServer.Handler> handlers) throws IOException {
-        try (Reader reader = Files.newBufferedReader(gatewayData.resolveSibling("finance.json"), StandardCharsets.UTF_8)) {
-            current = GSON.fromJson(reader, FinanceDesk.class);
-        }
+        current = GatewayStore.read(gatewayData.resolveSibling("finance.json"), FinanceDesk.class);
         FinanceDesk desk = current;
         handlers.put("/gwproxy/finance/realGathering", call -> desk.onDay(call, day -> desk.realGathering(call.accountId, day)));
         handlers.put("/gwproxy/finance/realGathering/gatheringConfirm", call -> desk.onDay(call, day -> desk.confirm(call.accountId, day)));

@@ -18,9 +18,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -86,6 +88,22 @@ public class GatewayServer {
 
         public static Reply failed(Object body) {
             return new Reply(500, body);
+        }
+
+        /** Keeps the upload in the list under key; answers how many that list holds. */
+        public static Reply held(Map<String, List<Map<?, ?>>> uploads, String key, Map<?, ?> upload) {
+            List<Map<?, ?>> held = uploads.computeIfAbsent(key, each -> new ArrayList<>());
+            held.add(upload);
+            return ok(held.size());
+        }
+
+        /** As held, but an upload without the field that it is about is refused. */
+        public static Reply held(Map<String, List<Map<?, ?>>> uploads, String key, Map<?, ?> upload, String requiredField) {
+            Object required = upload == null ? null : upload.get(requiredField);
+            if (required == null || required.toString().trim().isEmpty()) {
+                return failed(Map.of("message", "missing " + requiredField));
+            }
+            return held(uploads, key, upload);
         }
     }
 

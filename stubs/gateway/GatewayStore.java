@@ -55,8 +55,13 @@ public class GatewayStore {
     private final transient Map<String, String> tokens = new HashMap<>();
 
     public static GatewayStore load(Path data) throws IOException {
+        return read(data, GatewayStore.class);
+    }
+
+    /** Reads a seed file of the stand-in: the store's own, or a desk's beside it. */
+    static <T> T read(Path data, Class<T> type) throws IOException {
         try (Reader reader = Files.newBufferedReader(data, StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, GatewayStore.class);
+            return new Gson().fromJson(reader, type);
         }
     }
 

@@ -8,12 +8,8 @@
  */
 package gateway;
 
-import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +23,6 @@ public class OrderDesk {
     /** The order type of an internal message, whose text is the message itself. */
     private static final int INTERNAL_MESSAGE = 9;
 
-    private static final Gson GSON = new Gson();
     private static OrderDesk current;
 
     static final class HeldOrder {
@@ -61,9 +56,7 @@ public class OrderDesk {
 
     /** Loads orders.json from beside the gateway's seed and registers the order paths. */
     static void open(Path gatewayData, Map<String, GatewayServer.Handler> handlers) throws IOException {
-        try (Reader reader = Files.newBufferedReader(gatewayData.resolveSibling("orders.json"), StandardCharsets.UTF_8)) {
-            current = GSON.fromJson(reader, OrderDesk.class);
-        }
+        current = GatewayStore.read(gatewayData.resolveSibling("orders.json"), OrderDesk.class);
         OrderDesk desk = current;
         Date now = new Date();
         for (HeldOrder order : desk.orders) {

@@ -7,12 +7,8 @@
  */
 package gateway;
 
-import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,7 +23,6 @@ public class PickupDesk {
     private static final String USED = "已使用";
     private static final String INVALID = "无效";
 
-    private static final Gson GSON = new Gson();
     private static PickupDesk current;
 
     static final class Ticket {
@@ -50,9 +45,7 @@ public class PickupDesk {
 
     /** Loads pickup.json from beside the gateway's seed and registers the pickup paths. */
     static void open(Path gatewayData, Map<String, GatewayServer.Handler> handlers) throws IOException {
-        try (Reader reader = Files.newBufferedReader(gatewayData.resolveSibling("pickup.json"), StandardCharsets.UTF_8)) {
-            current = GSON.fromJson(reader, PickupDesk.class);
-        }
+        current = GatewayStore.read(gatewayData.resolveSibling("pickup.json"), PickupDesk.class);
         PickupDesk desk = current;
         handlers.put("/gwproxy/order/upload", call -> desk.upload(call.accountId, call.bodyAs(Map.class)));
         handlers.put("/gwproxy/trackingpackage/upload", call -> desk.trackingPackage(call.accountId, call.bodyAs(Map.class)));

@@ -8,12 +8,8 @@
  */
 package gateway;
 
-import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,7 +19,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class PrintDesk {
-    private static final Gson GSON = new Gson();
     private static PrintDesk current;
 
     /** The invoices of one zone, handed out as segments of perSegment numbers. */
@@ -62,9 +57,7 @@ public class PrintDesk {
 
     /** Loads print.json from beside the gateway's seed and registers the printing paths. */
     static void open(Path gatewayData, Map<String, GatewayServer.Handler> handlers) throws IOException {
-        try (Reader reader = Files.newBufferedReader(gatewayData.resolveSibling("print.json"), StandardCharsets.UTF_8)) {
-            current = GSON.fromJson(reader, PrintDesk.class);
-        }
+        current = GatewayStore.read(gatewayData.resolveSibling("print.json"), PrintDesk.class);
         PrintDesk desk = current;
         handlers.put("/gwproxy/electronicWaybill/download", call -> desk.handOutNumbers(call.accountId));
         handlers.put("/gwproxy/electronicWaybill/upload", call -> desk.holdElectronicWaybill(call.accountId, call.bodyAs(Map.class)));
@@ -115,7 +108,7 @@ public class PrintDesk {
         if (!handedNumbers.getOrDefault(courier, List.of()).contains(number) || used) {
             return GatewayServer.Reply.failed(Map.of("message", "waybill number not handed to " + courier + " or already used: " + number));
         }
-        return hold(electronicWaybills, courier, waybill);
+        return GatewayServer.Reply.held(electronicWaybills, courier, waybill);
     }
 
     /**
@@ -150,7 +143,7 @@ public class PrintDesk {
         if (!handed) {
             return GatewayServer.Reply.failed(Map.of("message", "invoice " + record.get("companyCode") + " " + number + " not handed to " + courier));
         }
-        return hold(invoiceRecords, courier, record);
+        return GatewayServer.Reply.held(invoiceRecords, courier, record);
     }
 
     /** The bills among those asked about that already carry a valid invoice. */
@@ -167,7 +160,7 @@ public class PrintDesk {
         if (handOver.get("billNumber") == null || courier.equals(handOver.get("transferToEmployee"))) {
             return GatewayServer.Reply.failed(Map.of("message", "no bill, or handed to the courier himself"));
         }
-        return hold(feederHandOvers, courier, handOver);
+        return GatewayServer.Reply.held(feederHandOvers, courier, handOver);
     }
 
     /**
@@ -185,12 +178,6 @@ public class PrintDesk {
         }
         Map<Object, Object> applied = new LinkedHashMap<>(transfer);
         applied.put("orderId", ((Map<?, ?>) order.get("identifier")).get("orderId"));
-        return hold(heavyCargoTransfers, courier, applied);
-    }
-
-    private GatewayServer.Reply hold(Map<String, List<Map<?, ?>>> uploads, String courier, Map<?, ?> upload) {
-        List<Map<?, ?>> held = uploads.computeIfAbsent(courier, key -> new ArrayList<>());
-        held.add(upload);
-        return GatewayServer.Reply.ok(held.size());
+        return GatewayServer.Reply.held(heavyCargoTransfers, courier, applied);
     }
 }

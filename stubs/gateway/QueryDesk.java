@@ -11,11 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -128,9 +125,7 @@ public class QueryDesk {
 
     /** Loads query.json from beside the gateway's seed and registers the query paths. */
     static void open(Path gatewayData, Map<String, GatewayServer.Handler> handlers) throws IOException {
-        try (Reader reader = Files.newBufferedReader(gatewayData.resolveSibling("query.json"), StandardCharsets.UTF_8)) {
-            current = GSON.fromJson(reader, QueryDesk.class);
-        }
+        current = GatewayStore.read(gatewayData.resolveSibling("query.json"), QueryDesk.class);
         QueryDesk desk = current;
         handlers.put("/gwproxy/waybill/cargoPrices", call -> desk.cargoPrices(call.bodyAs(Map.class)));
         handlers.put("/gwproxy/oversea/exchangeRate", call -> desk.exchangeRate(call.bodyAs(Map.class)));
@@ -345,14 +340,7 @@ public class QueryDesk {
 
     /** Keeps the courier's report; one without the field that it is about is refused. */
     private synchronized GatewayServer.Reply report(String kind, GatewayServer.Call call, String requiredField) {
-        Map<?, ?> report = call.bodyAs(Map.class);
-        Object required = report == null ? null : report.get(requiredField);
-        if (required == null || required.toString().trim().isEmpty()) {
-            return GatewayServer.Reply.failed(Map.of("message", "missing " + requiredField));
-        }
-        List<Map<?, ?>> held = reports.computeIfAbsent(kind + "/" + call.accountId, key -> new ArrayList<>());
-        held.add(report);
-        return GatewayServer.Reply.ok(held.size());
+        return GatewayServer.Reply.held(reports, kind + "/" + call.accountId, call.bodyAs(Map.class), requiredField);
     }
 
     /** Kept only for a VIP customer. */
