@@ -20,6 +20,8 @@ import com.solrodor.hht5.database.InfoDatabaseHelper;
 import com.solrodor.hht5.database.RuntimeDatabaseHelper;
 import com.solrodor.hht5.domain.MainTabItemType;
 import com.solrodor.hht5.login.LoginActivity;
+import com.solrodor.hht5.menu.MainActivity;
+import com.solrodor.hht5.menu.MenuTabActivity;
 import com.solrodor.hht5.pn.PushNotificationManager;
 import com.solrodor.hht5.service.BackgroundTaskHelper;
 import com.solrodor.hht5.service.BackgroundTaskService;
@@ -100,6 +102,16 @@ public final class AppTestSupport {
     public static MainTabActivity loginToHome() {
         Intent home = shadowOf(login(ACCOUNT, PASSWORD)).getNextStartedActivity();
         return Robolectric.buildActivity(MainTabActivity.class, home).setup().get();
+    }
+
+    /** Logs in the courier whose login opens the dashboard, and opens its operator menu. */
+    public static MenuTabActivity operatorMenu() {
+        Intent dashboard = shadowOf(login("000378", "654321")).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, dashboard).setup().get();
+        main.findViewById(R.id.operation).performClick();
+        MenuTabActivity menu = Robolectric.buildActivity(MenuTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return menu;
     }
 
     /** The activity of a home tab, started from its tab spec as the TabHost starts it. */

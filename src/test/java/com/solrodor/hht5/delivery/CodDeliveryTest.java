@@ -65,7 +65,7 @@ public class CodDeliveryTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startGateway();
-        menu = DeliveryTest.operatorMenu();
+        menu = AppTestSupport.operatorMenu();
     }
 
     @After

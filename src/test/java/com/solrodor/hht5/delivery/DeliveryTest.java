@@ -27,7 +27,6 @@ import com.solrodor.hht5.deliverydetail.DeliveryDetailActivity;
 import com.solrodor.hht5.domain.ConsignmentStatus;
 import com.solrodor.hht5.domain.Delivery;
 import com.solrodor.hht5.domain.MainTabItemType;
-import com.solrodor.hht5.menu.MainActivity;
 import com.solrodor.hht5.menu.MenuTabActivity;
 import com.solrodor.hht5.query.QueryFailureReasonView;
 import com.solrodor.hht5.shipment.ConvenienceStoreActivity;
@@ -155,7 +154,7 @@ public class DeliveryTest {
 
     @Test
     public void abnormalDeliveryStoresEveryScannedBillAsFailed() {
-        MenuTabActivity menu = operatorMenu();
+        MenuTabActivity menu = AppTestSupport.operatorMenu();
         shadowOf((ListView) menu.findViewById(R.id.menu_list_view)).performItemClick(3);
         FailureDeliveryScanActivity scan = Robolectric.buildActivity(FailureDeliveryScanActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -184,7 +183,7 @@ public class DeliveryTest {
     @Test
     @Config(qualifiers = "en")
     public void overseaDeliveryTakesOnlyTheBillsPreparedByTheFetchAction() {
-        MenuTabActivity menu = operatorMenu();
+        MenuTabActivity menu = AppTestSupport.operatorMenu();
         shadowOf((ListView) menu.findViewById(R.id.menu_list_view)).performItemClick(4);
         ShadowLooper.idleMainLooper();
         PrepareDeliveryScanActivity prepare = Robolectric.buildActivity(PrepareDeliveryScanActivity.class,
@@ -241,16 +240,6 @@ public class DeliveryTest {
         DeliveryScanActivity scan = Robolectric.buildActivity(DeliveryScanActivity.class, scanScreen).setup().get();
         enter(scan, billNumber);
         return Robolectric.buildActivity(DeliveryDetailActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
-    }
-
-    /** Logs in the courier whose login opens the dashboard, and opens its operator menu. */
-    public static MenuTabActivity operatorMenu() {
-        Intent dashboard = shadowOf(AppTestSupport.login("000378", "654321")).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, dashboard).setup().get();
-        main.findViewById(R.id.operation).performClick();
-        MenuTabActivity menu = Robolectric.buildActivity(MenuTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        return menu;
     }
 
     /** Types the bill number and presses Enter, as the scanner's keyboard wedge does. */

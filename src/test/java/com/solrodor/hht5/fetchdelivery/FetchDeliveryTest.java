@@ -62,7 +62,7 @@ public class FetchDeliveryTest {
     public void setUp() throws Exception {
         AppTestSupport.startGateway();
         dataServer = DataServerStandIn.start(0);
-        menu = DeliveryTest.operatorMenu();
+        menu = AppTestSupport.operatorMenu();
         wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.solrodor.hht5.AppTestSupport;
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.feederservice.SecondTierFeederMenuActivity;
-import com.solrodor.hht5.menu.MainActivity;
 import com.solrodor.hht5.menu.MenuTabActivity;
 import com.solrodor.hht5.service.task.UploadFeederServiceTask;
 
@@ -29,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,14 +44,12 @@ public class SecondTierFeederTest {
     public void openFromTheOperatorMenu() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppTestSupport.startGateway();
-        MainActivity dashboard = open(MainActivity.class, shadowOf(AppTestSupport.login(COURIER, "654321")).getNextStartedActivity());
-        dashboard.findViewById(R.id.operation).performClick();
-        MenuTabActivity menu = open(MenuTabActivity.class, next());
+        MenuTabActivity menu = AppTestSupport.operatorMenu();
         ListView operator = menu.findViewById(R.id.menu_list_view);
         shadowOf(operator).performItemClick(operator.getAdapter().getCount() - 1);
-        SecondTierFeederMenuActivity feederMenu = open(SecondTierFeederMenuActivity.class, next());
+        SecondTierFeederMenuActivity feederMenu = AppTestSupport.openStarted(SecondTierFeederMenuActivity.class);
         shadowOf((ListView) feederMenu.findViewById(R.id.listView)).performItemClick(0);
-        feeder = open(SecondTierFeederActivity.class, next());
+        feeder = AppTestSupport.openStarted(SecondTierFeederActivity.class);
         awaitMain(() -> ((Spinner) feeder.findViewById(R.id.transfer_code_view)).getCount() == 2);
     }
 
@@ -62,15 +57,6 @@ public class SecondTierFeederTest {
     public void tearDown() {
         AppTestSupport.stop();
         System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void pickReceiver(String employee) {
