@@ -86,12 +86,17 @@ public class FinanceDesk {
         int points;
     }
 
-    /** What a confirmed hand-in of a day took: freight, COD and COD paid ahead. */
+    /**
+     * What a confirmed hand-in of a day took: freight, COD and COD paid ahead, and of the freight
+     * and the COD what the day itself had taken.
+     */
     static final class HandIn {
         LocalDate day;
         double freight;
         double cod;
         double fore;
+        double dayFreight;
+        double dayCod;
     }
 
     private List<Taking> takings;
@@ -175,17 +180,20 @@ public class FinanceDesk {
     }
 
     /**
-     * RealGathering of the day: what was taken that day, what is owed from before (taken earlier,
-     * less what the hand-ins up to that day took), the declared delays and COD paid ahead, and the
-     * COD paid ahead that hand-ins up to that day already took.
+     * RealGathering of the day: what was taken that day less what its hand-ins settled of it, what
+     * is owed from before (taken earlier, less what the hand-ins up to that day settled of earlier
+     * days), the declared delays and COD paid ahead, and the COD paid ahead that hand-ins up to
+     * that day already took.
      */
     private Map<String, Object> realGathering(String courier, LocalDate day) {
         Map<?, ?> declared = declared(courier, day);
+        double dayFreight = handed(courier, handIn -> handIn.day.equals(day), handIn -> handIn.dayFreight);
+        double dayCod = handed(courier, handIn -> handIn.day.equals(day), handIn -> handIn.dayCod);
         Map<String, Object> gathering = new LinkedHashMap<>();
-        gathering.put("scatterGatheringAmt", taken(courier, FREIGHT, day::equals));
-        gathering.put("codGatheringAmt", taken(courier, COD, day::equals));
-        gathering.put("scatterOweAmt", taken(courier, FREIGHT, day::isAfter) - handed(courier, handIn -> !handIn.day.isAfter(day), handIn -> handIn.freight));
-        gathering.put("codOweAmt", taken(courier, COD, day::isAfter) - handed(courier, handIn -> !handIn.day.isAfter(day), handIn -> handIn.cod));
+        gathering.put("scatterGatheringAmt", taken(courier, FREIGHT, day::equals) - dayFreight);
+        gathering.put("codGatheringAmt", taken(courier, COD, day::equals) - dayCod);
+        gathering.put("scatterOweAmt", taken(courier, FREIGHT, day::isAfter) - handed(courier, handIn -> !handIn.day.isAfter(day), handIn -> handIn.freight) + dayFreight);
+        gathering.put("codOweAmt", taken(courier, COD, day::isAfter) - handed(courier, handIn -> !handIn.day.isAfter(day), handIn -> handIn.cod) + dayCod);
         gathering.put("scatterDelayAmt", number(declared.get("scatterDelayAmt")));
         gathering.put("codDelayAmt", number(declared.get("codDelayAmt")));
         gathering.put("foreCodAmt", number(declared.get("codForeAmt")));
@@ -193,7 +201,7 @@ public class FinanceDesk {
         return gathering;
     }
 
-    /** Hands in what is due on the day; "1" when done. */
+    /** Hands in what is due on the day, its delays kept back from its own takings; "1" when done. */
     private String confirm(String courier, LocalDate day) {
         Map<String, Object> due = realGathering(courier, day);
         HandIn handIn = new HandIn();
@@ -201,6 +209,8 @@ public class FinanceDesk {
         handIn.freight = number(due.get("scatterGatheringAmt")) + number(due.get("scatterOweAmt")) - number(due.get("scatterDelayAmt"));
         handIn.cod = number(due.get("codGatheringAmt")) + number(due.get("codOweAmt")) - number(due.get("codDelayAmt"));
         handIn.fore = number(due.get("foreCodAmt")) - number(due.get("alreadyForeCodAmt"));
+        handIn.dayFreight = Math.max(0, number(due.get("scatterGatheringAmt")) - number(due.get("scatterDelayAmt")));
+        handIn.dayCod = Math.max(0, number(due.get("codGatheringAmt")) - number(due.get("codDelayAmt")));
         handIns.computeIfAbsent(courier, each -> new ArrayList<>()).add(handIn);
         return "1";
     }

@@ -45,7 +45,7 @@ INSERT INTO pd_abroad_area_code VALUES
 
 CREATE TABLE pd_abroad_city_code (des_city_code TEXT, des_country_code TEXT);
 INSERT INTO pd_abroad_city_code VALUES ('010', 'CN'), ('020', 'CN'), ('021', 'CN'), ('755', 'CN'),
-    ('001', 'US'), ('081', 'JP'), ('852', 'HK');
+    ('001', 'US'), ('213', 'US'), ('081', 'JP'), ('852', 'HK');
 
 CREATE TABLE pd_postcode_port (id INTEGER PRIMARY KEY, sou_country_code TEXT, sou_city_code TEXT,
     des_country_code TEXT, des_covr_area_valid TEXT, des_postcode_begin TEXT,
@@ -64,7 +64,7 @@ CREATE TABLE pd_abroad_postcode_cur (id INTEGER PRIMARY KEY, des_country_code TE
     additional_working_day TEXT, remark TEXT, validate_tm TEXT);
 INSERT INTO pd_abroad_postcode_cur VALUES
     (1, 'US', '001', 'New York', '10001', '10299', 'Full', '0', 'Door to door', '20140101'),
-    (2, 'US', '001', 'Los Angeles', '90001', '90099', 'Partial', '1', 'Some streets by arrangement', '20140101'),
+    (2, 'US', '213', 'Los Angeles', '90001', '90099', 'Partial', '1', 'Some streets by arrangement', '20140101'),
     (3, 'CN', '755', 'Shenzhen', '518000', '518199', 'Full', '0', '', '20140101'),
     (4, 'CN', '010', 'Beijing', '100000', '100199', 'Full', '0', '', '20140101'),
     (5, 'JP', '081', 'Tokyo', '1000001', '1079999', 'Full', '1', '', '20140101'),
@@ -122,8 +122,8 @@ CREATE TABLE pd_price_nighttime (source_zone_code TEXT, dest_zone_code TEXT,
     limit_type_code TEXT, night_time_start TEXT, night_time_end TEXT);
 INSERT INTO pd_price_nighttime VALUES ('755', '010', 'T1', '2200', '0600');
 
--- Prices: weight_round_type_code is WeightAligner's value (4 ceil), price_round_type_code
--- PriceAligner's ordinal (1 round).
+-- Prices: weight_round_type_code is WeightAligner's value (3 half ceil, 4 ceil),
+-- price_round_type_code PriceAligner's ordinal (1 round).
 CREATE TABLE pd_price_cur (price_id INTEGER, source_zone_code TEXT, dest_zone_code TEXT,
     start_weight_qty REAL, max_weight_qty REAL, validate_tm TEXT, invalid_hht_tm TEXT,
     base_weight_qty REAL, base_price REAL, weight_price_qty REAL, weight_round_type_code INTEGER,
@@ -138,7 +138,15 @@ INSERT INTO pd_price_cur VALUES
     (6, '010', '755', 0, 30, '20140101', NULL, 1, 18, 6, 4, 1, 'C201', 'T4', 'R10201', 'E1'),
     (7, '010', '755', 0, 30, '20140101', NULL, 1, 23, 10, 4, 1, 'C201', 'T1', 'R10201', 'E1'),
     (8, '010', '755', 20, 9999, '20140101', NULL, 20, 120, 3, 4, 1, 'C201', 'T6', 'R10201', 'E1'),
-    (9, '010', '755', 20, 9999, '20140101', NULL, 20, 150, 4, 4, 1, 'C201', 'T6', 'R10203', 'E1');
+    (9, '010', '755', 20, 9999, '20140101', NULL, 20, 150, 4, 4, 1, 'C201', 'T6', 'R10203', 'E1'),
+    (10, '755', '001', 0, 30, '20140101', NULL, 1, 200, 60, 4, 1, 'C2', 'T1', 'R30001', 'E1'),
+    (11, '755', '001', 0, 30, '20140101', NULL, 0.5, 120, 40, 3, 1, 'C1', 'T1', 'R30001', 'E1'),
+    (12, '755', '213', 0, 30, '20140101', NULL, 1, 200, 60, 4, 1, 'C2', 'T1', 'R30001', 'E1'),
+    (13, '755', '213', 0, 30, '20140101', NULL, 0.5, 120, 40, 3, 1, 'C1', 'T1', 'R30001', 'E1'),
+    (14, '755', '081', 0, 30, '20140101', NULL, 1, 150, 40, 4, 1, 'C2', 'T1', 'R30001', 'E1'),
+    (15, '755', '081', 0, 30, '20140101', NULL, 0.5, 100, 30, 3, 1, 'C1', 'T1', 'R30001', 'E1'),
+    (16, '755', '852', 0, 30, '20140101', NULL, 1, 80, 20, 4, 1, 'C2', 'T1', 'R30001', 'E1'),
+    (17, '755', '852', 0, 30, '20140101', NULL, 0.5, 60, 15, 3, 1, 'C1', 'T1', 'R30001', 'E1');
 CREATE TABLE pd_price_pre (price_id INTEGER, source_zone_code TEXT, dest_zone_code TEXT,
     start_weight_qty REAL, max_weight_qty REAL, validate_tm TEXT, invalid_hht_tm TEXT,
     base_weight_qty REAL, base_price REAL, weight_price_qty REAL, weight_round_type_code INTEGER,

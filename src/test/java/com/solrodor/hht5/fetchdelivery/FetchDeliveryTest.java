@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -90,7 +92,13 @@ public class FetchDeliveryTest {
         inRange(SSID);
         pressFetchDelivery();
         assertTrue(shadowOf(wifiManager).getLastEnabledNetwork().second);
+        TextView connectInfo = (TextView) dialog("ConnectWifiDialog").findViewById(R.id.connect_info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.ASSOCIATING));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Connecting", connectInfo.getText().toString());
         joinWifi();
+        assertEquals("Connected", connectInfo.getText().toString());
 
         AppTestSupport.awaitMain(() -> dialog("FetchDeliveryDialog").findViewById(R.id.fetch_delivery_result).getVisibility() == View.VISIBLE);
         Dialog fetch = dialog("FetchDeliveryDialog");

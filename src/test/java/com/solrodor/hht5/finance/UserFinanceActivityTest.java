@@ -77,6 +77,8 @@ public class UserFinanceActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         awaitToast(R.string.tip_upload_success);
         assertEquals("0.0", requery(shouldHand, R.id.hand_sum_text_view));
+        assertEquals("0.0", text(shouldHand, R.id.throwaway_fund_text_view));
+        assertEquals("0.0", text(shouldHand, R.id.unhand_throwaway_fund_text_view));
 
         finance.findViewById(R.id.handed_button).performClick();
         FinanceHandedActivity handed = AppTestSupport.openStarted(FinanceHandedActivity.class);

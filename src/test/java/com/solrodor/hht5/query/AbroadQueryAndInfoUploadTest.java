@@ -76,10 +76,21 @@ public class AbroadQueryAndInfoUploadTest {
         Activity calculator = open(14, 1);
         fillAbroadFreight(calculator, "99999", "2");
         assertEquals(calculator.getString(R.string.postcode_non_city), ShadowToast.getTextOfLatestToast());
-        fillAbroadFreight(calculator, "10001", "2");
+        fillAbroadFreight(calculator, "90010", "2.5");
+        ListView prices = offlinePrices(calculator);
+        assertEquals("Sender pays (Yuan): 320.0", ((TextView) row(prices, 0).findViewById(R.id.first_price_view)).getText().toString());
+        assertEquals("Consignee pays (US dollar): 51.17", ((TextView) row(prices, 0).findViewById(R.id.second_price_view)).getText().toString());
+        ((Spinner) calculator.findViewById(R.id.category_spinner)).setSelection(1);
+        calculator.findViewById(R.id.calculate_button).performClick();
+        ListView documents = offlinePrices(calculator);
+        assertEquals("Sender pays (Yuan): 200.0", ((TextView) row(documents, 0).findViewById(R.id.first_price_view)).getText().toString());
+    }
+
+    private static ListView offlinePrices(Activity calculator) {
         Activity result = next(calculator, com.solrodor.hht5.query.abroad.AbroadFreightQueryResultActivity.class);
         ListView prices = (ListView) result.findViewById(R.id.pricing_rule_list_view);
         AppTestSupport.awaitMain(() -> prices.getAdapter() != null && prices.getAdapter().getCount() > 0);
+        return prices;
     }
 
     @Test

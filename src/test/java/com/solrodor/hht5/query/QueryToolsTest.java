@@ -203,6 +203,9 @@ public class QueryToolsTest {
         AppTestSupport.awaitMain(() -> times.getVisibility() == View.VISIBLE);
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.earliest_delivery_time_items)).getChildCount());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.refund_time_items)).getChildCount());
+        ViewGroup rows = (ViewGroup) activity.findViewById(R.id.earliest_delivery_time_items);
+        assertEquals("1 days after", ((TextView) rows.getChildAt(0).findViewById(R.id.date)).getText().toString());
+        assertEquals("2 days after", ((TextView) rows.getChildAt(1).findViewById(R.id.date)).getText().toString());
     }
 
     @Test
@@ -258,6 +261,7 @@ public class QueryToolsTest {
         activity.findViewById(R.id.query_abroad_postcode).performClick();
         AppTestSupport.awaitMain(() -> postcodes.getAdapter().getCount() == 1
                 && "90001".equals(((TextView) row(postcodes, 0).findViewById(R.id.postcode_begin)).getText().toString()));
+        assertEquals("Los Angeles", cities.getSelectedItem().toString());
     }
 
     @Test

@@ -255,7 +255,7 @@ public class BackgroundWorkTest {
         HistoryDatabaseHelper.historyDatabaseHelper().insertTrackingPackage(Arrays.asList(
                 new TrackingPackage("755123456789", 2, false, Clock.now().toString("yyyy-MM-dd HH:mm:ss"), "755A")));
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(notices).getNotification(1).tickerText.toString().contains("1"));
+        assertEquals("1 results waiting to upload", shadowOf(notices).getNotification(1).tickerText.toString());
 
         new MinutelyTask(app).execute();
         runTasksUntil(() -> shadowOf(notices).getNotification(1) == null);

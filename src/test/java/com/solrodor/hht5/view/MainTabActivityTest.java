@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.solrodor.hht5.AppTestSupport;
 import com.solrodor.hht5.HHT5Application;
@@ -55,11 +56,15 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void newIntentReturnsToTheBillTab() {
+    public void newIntentReturnsToTheBillTab() throws Exception {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
                 shadowOf(AppTestSupport.login(AppTestSupport.ACCOUNT, AppTestSupport.PASSWORD)).getNextStartedActivity()).setup();
         controller.newIntent(new Intent());
         assertEquals(0, controller.get().getTabHost().getCurrentTab());
+        // F10, the pending-upload notice and the heavy-cargo transfer start the home again: only a
+        // single task brings the running home to its onNewIntent instead of stacking a second one.
+        ActivityInfo home = controller.get().getPackageManager().getActivityInfo(controller.get().getComponentName(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.launchMode);
     }
 
     @Test
