@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Process;
 import android.telephony.CellSignalStrengthCdma;
 import android.telephony.CellSignalStrengthGsm;
 import android.telephony.CellSignalStrengthLte;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 
 import org.acra.ACRA;
 import org.apache.log4j.Logger;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -62,6 +66,36 @@ public class HHT5ApplicationTest {
                 new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-75, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
                 new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
         assertEquals(19, DeviceUtil.signalStrength);
+
+        // A worker thread crashes before any login: the handler logs out and ends the process.
+        int[] exitStatus = {0};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("worker crash");
+            });
+            worker.start();
+            worker.join();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        boolean loggedOut = false;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            loggedOut |= "ACTION_LOGOUT_APP".equals(broadcast.getAction());
+        }
+        assertTrue(loggedOut);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(10, exitStatus[0]);
     }
 
     @Test

@@ -86,7 +86,9 @@ public class CustomerRepository {
 
     public void insert(List<Customer> customers) {
         SQLiteDatabase db = runtimeDatabaseHelper.getWritableDatabase();
-        DatabaseActions.insert(db, TABLE_CUSTOMER_INFO, modelFactory, customers);
+        for (Customer customer : customers) {
+            customer.setId((int) db.insert(TABLE_CUSTOMER_INFO, null, modelFactory.extractFromModel(customer)));
+        }
     }
 
     public List<Customer> loadCustomerNamesByLoginAccount(String logInSessionAccountID) {

@@ -16,8 +16,6 @@ import com.solrodor.hht5.util.DecimalNormalizer;
 import com.solrodor.hht5.util.HHT5BaseAdapter;
 import com.solrodor.hht5.view.HHT5BaseActivity;
 
-import java.math.BigDecimal;
-
 public class CodDeliveryPaymentActivity extends HHT5BaseActivity {
     private PayTypeAdapter payTypeAdapter;
 
@@ -101,7 +99,7 @@ public class CodDeliveryPaymentActivity extends HHT5BaseActivity {
         if (codMoney <= 0.0f) {
             Toast.makeText(this, R.string.pay_by_credit_card_tip, Toast.LENGTH_SHORT).show();
         } else {
-            long paymentAmount = new BigDecimal(codMoney * 100).longValue();
+            long paymentAmount = Math.round(codMoney * 100);
             String payTypeString = String.valueOf(CodPayType.PAY_BY_CREDIT_CARD.getValue());
             Intent intent = CreditCardUtil.getCreditCardIntent(payTypeString, billNumber, paymentAmount);
             startActivityForResult(intent, PAY_BY_CREDIT_CARD_REQUEST);

@@ -433,7 +433,7 @@ public class InvoicePrintActivity extends PrintActivity {
             }
             cancelPrint(invoiceContent);
             updateInvoiceSegmentAndInvoiceForUploadWithIsValid(currentInvoiceNumber, false);
-            refreshInvoice(currentInvoiceNumber);
+            refreshInvoice(invoiceSegment.getCurrentInvoiceNumber());
         }
         invoiceFormatDialog.dismiss();
         isBegin = false;
@@ -456,7 +456,7 @@ public class InvoicePrintActivity extends PrintActivity {
 
     private void updateInvoiceSegmentAndInvoiceForUploadWithIsValid(String currentInvoiceNumber, boolean isValid) {
         updateLastOfInvoiceSegment(currentInvoiceNumber);
-        saveInvoiceRecordForUpload(isValid);
+        saveInvoiceRecordForUpload(currentInvoiceNumber, isValid);
     }
 
     private void completePrint() {
@@ -483,8 +483,8 @@ public class InvoicePrintActivity extends PrintActivity {
         databaseHelper.updateInvoiceSegment(invoiceSegment);
     }
 
-    private void saveInvoiceRecordForUpload(boolean isValid) {
-        InvoiceRecord invoiceRecord = getInvoiceRecord(isValid);
+    private void saveInvoiceRecordForUpload(String invoiceNumber, boolean isValid) {
+        InvoiceRecord invoiceRecord = getInvoiceRecord(invoiceNumber, isValid);
         ArrayList<InvoiceRecord> invoiceRecords = new ArrayList<InvoiceRecord>();
         constructInvoiceRecords(invoiceRecord, invoiceRecords);
         // The record is stored before the upload task is submitted, so it remains in the history
@@ -519,11 +519,10 @@ public class InvoicePrintActivity extends PrintActivity {
         return billNumberDescription;
     }
 
-    private InvoiceRecord getInvoiceRecord(boolean isValid) {
+    private InvoiceRecord getInvoiceRecord(String invoiceNumber, boolean isValid) {
         // The bill number comes from the field text, not from the list. Freight is stored as
         // typed, while box and total charges use float text such as "15.5".
         String billNumber = billNumberEditText.getText().toString();
-        String invoiceNumber = invoiceNumberEditText.getText().toString();
         String invoiceCode = invoiceCodeEditText.getText().toString();
         String customerName = customerNameEditText.getText().toString();
         String freightCharge = freightChargeEditText.getText().toString();

@@ -1,6 +1,7 @@
 package com.solrodor.hht5.service;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.solrodor.hht5.service.task.MinutelyTask;
 import com.solrodor.hht5.util.PropertyUtil;
@@ -11,10 +12,9 @@ public class TimerTask {
     private static final Logger log = Logger.getLogger(TimerTask.class);
 
     /**
-     * Created when the class loads and bound to that thread's looper, so the first use must be on
-     * a thread with a looper. Runs execute there.
+     * Bound to the main looper, so the class can load on any thread. Runs execute there.
      */
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
     private static Runnable runnable;
 
     public static void enableAlarm() {

@@ -136,11 +136,11 @@ public class CodDeliveryTest {
         shadowOf(payTypes).performItemClick(CREDIT_CARD);
         assertEquals(payment.getString(R.string.pay_by_credit_card_tip), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) payment.findViewById(R.id.cod_money)).setText("80.25");
+        ((EditText) payment.findViewById(R.id.cod_money)).setText("4.99");
         shadowOf(payTypes).performItemClick(CREDIT_CARD);
         Intent purchase = shadowOf(payment).getNextStartedActivityForResult().intent;
         assertEquals(CreditCardUtil.CREDIT_CARD_PURCHASE_ACTIVITY, purchase.getComponent().getClassName());
-        assertEquals(8025L, purchase.getLongExtra("paymentAmount", 0));
+        assertEquals(499L, purchase.getLongExtra("paymentAmount", 0));
         assertEquals(COD_BILL, purchase.getStringExtra("billNumber"));
         shadowOf(payment).receiveResult(purchase, Activity.RESULT_OK, new Intent());
         assertTrue(payment.isFinishing());
@@ -202,8 +202,10 @@ public class CodDeliveryTest {
     private ReportListActivity pendingCodList() {
         menu.findViewById(R.id.report_button).performClick();
         ShadowLooper.idleMainLooper();
-        shadowOf((ListView) menu.findViewById(R.id.menu_list_view)).performItemClick(OrderOption.COD_DELIVERY.ordinal());
-        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        View report = menu.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.report_button)).getView();
+        assertTrue(report.isShown());
+        shadowOf((ListView) report.findViewById(R.id.menu_list_view)).performItemClick(OrderOption.COD_DELIVERY.ordinal());
+        ReportListActivity list = AppTestSupport.openStarted(ReportListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.task_list);
         for (int position = 0; position < rows.getAdapter().getCount(); position++) {
             Object row = rows.getAdapter().getItem(position);

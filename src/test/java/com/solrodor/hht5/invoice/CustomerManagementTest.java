@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.solrodor.hht5.AppTestSupport;
 import com.solrodor.hht5.R;
-import com.solrodor.hht5.database.RuntimeDatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,8 +81,6 @@ public class CustomerManagementTest {
         save(press(R.id.add_button), "Futian Books");
         save(press(R.id.add_button), "Luohu Foods");
         assertEquals("Luohu Foods", row(0));
-        openManagement();
-        assertEquals(2, list().getAdapter().getCount());
 
         shadowOf(list()).performItemClick(1);
         Dialog editor = press(R.id.edit_button);
@@ -94,7 +91,9 @@ public class CustomerManagementTest {
         press(R.id.delete_button).findViewById(R.id.positive_button).performClick();
         assertEquals(1, list().getAdapter().getCount());
         assertEquals("Futian Books Ltd", row(0));
-        assertEquals(1, RuntimeDatabaseHelper.runtimeDatabaseHelper().loadCustomersByLoginAccount(AppTestSupport.ACCOUNT).size());
+        openManagement();
+        assertEquals(1, list().getAdapter().getCount());
+        assertEquals("Futian Books Ltd", row(0));
 
         shadowOf(list()).performItemClick(0);
         management.findViewById(R.id.finish_button).performClick();

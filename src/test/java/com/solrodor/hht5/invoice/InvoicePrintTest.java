@@ -129,8 +129,18 @@ public class InvoicePrintTest {
         assertTrue(BluetoothPrinter.printed().contains("作"));
         assertTrue(BluetoothPrinter.printed().contains("废"));
         assertEquals("49", text(print, R.id.invoice_ticket));
+        assertEquals("00001202", text(print, R.id.invoice_number));
         assertEquals(0.0, uploadedRecord(0).get("validFlag"));
         assertFalse(print.isFinishing());
+
+        print.findViewById(R.id.print_button).performClick();
+        EditText number = formatDialog().findViewById(R.id.invoice_number);
+        assertEquals("00001202", number.getText().toString());
+        number.setText("00001204");
+        confirmInDialog(R.id.print_button);
+        awaitMain(print::isFinishing);
+        assertEquals("00001204", uploadedRecord(1).get("invoiceNumber"));
+        assertEquals(1.0, uploadedRecord(1).get("validFlag"));
     }
 
     @Test
