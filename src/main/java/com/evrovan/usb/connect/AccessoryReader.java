@@ -15,7 +15,7 @@ public class AccessoryReader extends Thread {
 
     private InputStream inputStream = null;
     private MessageSink messageSink = null;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private DataFilter filter = null;
 
     private byte[] readBuffer;
@@ -67,8 +67,9 @@ public class AccessoryReader extends Thread {
                     }
 
                 } catch (IOException e) {
-                    // A read error is printed and the loop keeps going.
+                    // A read error is printed and the loop ends.
                     e.printStackTrace();
+                    break;
                 }
             }
         }
