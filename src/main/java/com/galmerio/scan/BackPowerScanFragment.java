@@ -96,6 +96,7 @@ public class BackPowerScanFragment extends Fragment {
   @Override
   public synchronized void onResume() {
     super.onResume();
+    bluetoothService.setScannerListener(scannerListener);
     // Listening starts only when idle, so an existing or pending connection is left alone.
     if (bluetoothService.isNotRunning()) {
       bluetoothService.start();

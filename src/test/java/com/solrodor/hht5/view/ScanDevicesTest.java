@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
@@ -140,7 +141,8 @@ public class ScanDevicesTest {
         BluetoothDevice gun = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(gun).setName("Scanner gun");
         shadowOf(adapter).setBondedDevices(Collections.singleton(gun));
-        DeliveryScanActivity scan = openDeliveryScan();
+        ActivityController<DeliveryScanActivity> screen = deliveryScan();
+        DeliveryScanActivity scan = screen.get();
 
         // No gun was used before: a new one is picked from the bonded devices.
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
@@ -150,6 +152,8 @@ public class ScanDevicesTest {
         shadowOf(paired).performItemClick(0);
         shadowOf(scan).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
         assertEquals(gun.getAddress(), Configuration.getLastScanDeviceAddress());
+        // A dialog over the scan screen pauses it; back on top, the gun is heard again.
+        screen.pause().resume();
 
         // The gun's serial link carries the scanned text.
         shadowOf(gun.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder().write(("#" + BILL + "\r\n").getBytes());
@@ -188,9 +192,13 @@ public class ScanDevicesTest {
 
     /** Logs the courier in and presses F7 on the home screen. */
     private static DeliveryScanActivity openDeliveryScan() {
+        return deliveryScan().get();
+    }
+
+    private static ActivityController<DeliveryScanActivity> deliveryScan() {
         MainTabActivity home = AppTestSupport.loginToHome();
         home.onKeyUp(KeyEvent.KEYCODE_F7, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F7));
-        DeliveryScanActivity scan = Robolectric.buildActivity(DeliveryScanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<DeliveryScanActivity> scan = Robolectric.buildActivity(DeliveryScanActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return scan;
     }
