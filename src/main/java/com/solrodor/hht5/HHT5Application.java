@@ -20,8 +20,10 @@ import com.solrodor.hht5.util.DeviceUtil;
 import com.solrodor.hht5.util.NotificationHelper;
 import com.solrodor.hht5.util.PropertyUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.acra.ACRA;
@@ -81,24 +83,45 @@ public class HHT5Application extends Application {
 
     // Copies the raw services resource to services.db on external storage only when no such file
     // exists, so an existing file is never replaced. Any failure is swallowed. A copy that stops
-    // partway leaves a file that later launches keep.
+    // partway deletes the partial file, so a later launch copies it again.
     private void createDB() {
         try {
             File file = new File(Environment.getExternalStorageDirectory(), "services.db");
             if (!file.exists()) {
                 file.createNewFile();
-                InputStream inputStream = getResources().openRawResource(R.raw.services);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[8 * 1024];
-                int count = 0;
-                // read returns -1 at end of stream. The loop also stops on a 0-byte read.
-                while ((count = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, count);
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
+                boolean copied = false;
+                try {
+                    inputStream = getResources().openRawResource(R.raw.services);
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[8 * 1024];
+                    int count = 0;
+                    // read returns -1 at end of stream. The loop also stops on a 0-byte read.
+                    while ((count = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, count);
+                    }
+                    fileOutputStream.close();
+                    copied = true;
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(inputStream);
+                    if (!copied) {
+                        file.delete();
+                    }
                 }
-                fileOutputStream.close();
-                inputStream.close();
             }
         } catch (Exception e) {
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
         }
     }
 
