@@ -110,6 +110,7 @@ public class BlueToothConnector {
         Log.d(TAG, "start pair");
         //设置不需要连接标记
         isNotNeedConnectDevice = true;
+        isRestart = false;
         this.pairPassword = pairPassword;
         start();
     }
@@ -125,6 +126,7 @@ public class BlueToothConnector {
     public void startConnect2() {
         // Leaves existing bonds in place and opens a socket once a printer is found.
         isNotNeedConnectDevice = false;
+        isRestart = false;
         start();
     }
 
@@ -140,7 +142,8 @@ public class BlueToothConnector {
         // The first failure state then clears bonds and reruns start() once; sendHandlerMessage
         // resets the flag.
         isRestart = true;
-        startConnect2();
+        isNotNeedConnectDevice = false;
+        start();
     }
 
     /**
@@ -177,6 +180,7 @@ public class BlueToothConnector {
                 }
             } else {
                 if (!openBluetooth()) {
+                    unregisterBroadcast();
                     sendHandlerMessage(BluetoothState.OPEN_FAIL);
                 }
             }
@@ -538,8 +542,10 @@ public class BlueToothConnector {
                 };
             }
 
-            if (runnable != null)
-                takeOver(new SimpleTask(runnable));
+            if (runnable != null) {
+                task = new SimpleTask(runnable);
+                task.execute();
+            }
         }
 
     };
