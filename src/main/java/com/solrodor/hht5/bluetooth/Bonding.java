@@ -19,7 +19,7 @@ class Bonding implements Runnable {
     public void run() {
         if (!hasBonded()) {
             Log.d(BluetoothConnection.TAG, "bond = " + BluetoothDeviceCompat.createBond(target));
-            Log.d(BluetoothConnection.TAG, "setPairingConfirmation = " + BluetoothDeviceCompat.setPairingConfirmation(target, false));
+            Log.d(BluetoothConnection.TAG, "setPairingConfirmation = " + BluetoothDeviceCompat.setPairingConfirmation(target, true));
             Utils.waitUntil(10, new Condition() {
                 @Override
                 public boolean verify() {
