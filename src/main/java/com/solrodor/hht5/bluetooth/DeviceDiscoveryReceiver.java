@@ -16,11 +16,11 @@ class DeviceDiscoveryReceiver implements Runnable, OnReceiveLambda {
 
     private final BluetoothAdapter adapter;
 
-    private BluetoothDevice target;
+    private volatile BluetoothDevice target;
 
     private final BluetoothConnection.BluetoothDeviceMatcher matcher;
 
-    private boolean scanFinished = false;
+    private volatile boolean scanFinished = false;
 
     DeviceDiscoveryReceiver(BluetoothAdapter adapter, BluetoothConnection.BluetoothDeviceMatcher matcher) {
         this.adapter = adapter;
