@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class DiscoveryFinishedReceiver implements Runnable, OnReceiveLambda {
 
-    private boolean hasDiscoveryFinished;
+    private volatile boolean hasDiscoveryFinished;
 
     public void run() {
         Log.d("BluetoothConnection", "waiting for discovery finish");
