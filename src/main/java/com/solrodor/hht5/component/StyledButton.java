@@ -92,6 +92,13 @@ public class StyledButton extends RelativeLayout {
         return isButtonEnable;
     }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        isButtonEnable = enabled;
+        buttonBackground.setEnabled(enabled);
+    }
+
     public enum ButtonStyles {
 
         Positive(R.drawable.positive_button_selector),
