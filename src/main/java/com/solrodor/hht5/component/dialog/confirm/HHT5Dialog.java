@@ -23,6 +23,7 @@ public class HHT5Dialog extends HHTAlertDialog {
     private ImageView animationView;
     private Button positiveButton;
     private Button negativeButton;
+    private View.OnClickListener dismissListener;
 
     public HHT5Dialog(Context context) {
         super(context);
@@ -33,7 +34,7 @@ public class HHT5Dialog extends HHTAlertDialog {
         positiveButton = (Button) findViewById(R.id.positive_button);
         negativeButton = (Button) findViewById(R.id.negative_button);
 
-        View.OnClickListener dismissListener = new View.OnClickListener() {
+        dismissListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -66,12 +67,12 @@ public class HHT5Dialog extends HHTAlertDialog {
      */
     public void setPositiveButton(String text, View.OnClickListener listener) {
         positiveButton.setText(text);
-        positiveButton.setOnClickListener(listener);
+        positiveButton.setOnClickListener(listener == null ? dismissListener : listener);
     }
 
     public void setNegativeButton(String text, View.OnClickListener listener) {
         negativeButton.setText(text);
-        negativeButton.setOnClickListener(listener);
+        negativeButton.setOnClickListener(listener == null ? dismissListener : listener);
     }
 
     public void displayWithStyle(DisplayStyle displayStyle) {
