@@ -61,7 +61,7 @@ public class TcpClient {
         DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 
         byte[] responseFrameLengthByteArray = new byte[4];
-        dataInputStream.read(responseFrameLengthByteArray, 0, 4);
+        dataInputStream.readFully(responseFrameLengthByteArray, 0, 4);
         // The header is decoded in the device's native byte order. A negative length is rejected.
         int responseFrameLength = this.toNativeOrder(responseFrameLengthByteArray);
 
