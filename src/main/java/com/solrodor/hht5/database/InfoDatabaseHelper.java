@@ -765,7 +765,7 @@ public class InfoDatabaseHelper {
             // 第一个不在列表中，放后面
             if (productCodes.indexOf(firstServiceType) == -1) {
                 //都放在后面
-                result = 1;
+                result = productCodes.indexOf(secondServiceType) == -1 ? 0 : 1;
             } else {
                 // 如果第二个不在列表中，证明第一个优先
                 if (productCodes.indexOf(firstServiceType) != -1 && productCodes.indexOf(secondServiceType) == -1) {
