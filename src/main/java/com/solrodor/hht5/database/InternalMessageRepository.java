@@ -222,7 +222,11 @@ public class InternalMessageRepository {
         SQLiteDatabase readableDatabase = runtimeDatabaseHelper.getReadableDatabase();
         Cursor internalMessageCursor = QUERY_TODAY_NEW_INTERNAL_MESSAGE_BY_ACCOUNT_ID
                 .execute(readableDatabase, loginID, Clock.today(), Clock.tomorrow(), InternalMessage.NotificationMessageStatus.NEW);
-        return internalMessageCursor.getCount();
+        try {
+            return internalMessageCursor.getCount();
+        } finally {
+            internalMessageCursor.close();
+        }
     }
 
     /**
