@@ -260,7 +260,10 @@ public class ShipmentRepository extends ConsignmentRepository {
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor cursorNotBillNumber = LOAD_ALL_NO_BILL_NUMBER_SHIPMENTS_WITH_STATUS_IN_DATE_RANGE.execute(database,status, from, to, Configuration.getLogInSessionAccountID());
         Cursor cursorWithBillNumber = LOAD_ALL_CONTAIN_BILL_NUMBER_SHIPMENTS_WITH_STATUS_IN_DATE_RANGE.execute(database,status, from, to, Configuration.getLogInSessionAccountID());
-        return cursorNotBillNumber.getCount() + cursorWithBillNumber.getCount();
+        long count = cursorNotBillNumber.getCount() + cursorWithBillNumber.getCount();
+        cursorNotBillNumber.close();
+        cursorWithBillNumber.close();
+        return count;
 
     }
 
