@@ -25,7 +25,6 @@ import static com.solrodor.hht5.database.utils.SqlHelper.columnDef;
 import static com.solrodor.hht5.database.utils.SqlHelper.createTable;
 import static com.solrodor.hht5.util.Clock.today;
 import static com.solrodor.hht5.util.Clock.tomorrow;
-import static com.solrodor.hht5.util.Clock.yesterday;
 
 public class ShipmentResultRepository {
     public static final String TABLE_SHIPMENT_RESULT = "shipment_result";
@@ -351,12 +350,12 @@ public class ShipmentResultRepository {
 
     /**
      * Limited to rows with an orderId, the given flag and the logged-in account. Lower bound
-     * yesterday() and upper bound tomorrow() are both exclusive.
+     * today() and upper bound tomorrow() are both exclusive.
      */
     public List<ShipmentResult> loadTodayShipmentResultsBy(int flag) {
         SQLiteDatabase sqLiteDatabase = historyDatabaseHelper.getReadableDatabase();
         String sessionAccountID = Configuration.getLogInSessionAccountID();
-        Cursor cursor = LOAD_TODAY_SHIPMENT_RESULT_HAS_ORDER.execute(sqLiteDatabase, flag, yesterday(), tomorrow(), sessionAccountID);
+        Cursor cursor = LOAD_TODAY_SHIPMENT_RESULT_HAS_ORDER.execute(sqLiteDatabase, flag, today(), tomorrow(), sessionAccountID);
         List<ShipmentResult> shipmentResults = DatabaseActions.loadList(shipmentResultModelFactory, cursor);
         injectChildWaybill(shipmentResults);
         return shipmentResults;
