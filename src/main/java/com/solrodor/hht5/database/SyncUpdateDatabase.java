@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.google.common.base.Function;
@@ -71,8 +72,7 @@ public class SyncUpdateDatabase extends AsyncTask<Void, Void, Void> {
 
     private void executeTodayEffectiveScripts() {
         List<PartialSqlScript> scripts = helper.loadTodayEffectiveScripts();
-        executeScripts(scripts);
-        deleteScripts(scripts);
+        deleteScripts(executeScripts(scripts));
     }
 
     private List<PartialSqlScript> downloadOnce() {
@@ -148,15 +148,17 @@ public class SyncUpdateDatabase extends AsyncTask<Void, Void, Void> {
         return scripts;
     }
 
-    private int executeScripts(Iterable<PartialSqlScript> todayEffectiveList) {
+    private List<PartialSqlScript> executeScripts(Iterable<PartialSqlScript> todayEffectiveList) {
         SQLiteDatabase database = helper.getDatabase();
 
-        int effectNumber = 0;
+        List<PartialSqlScript> executed = Lists.newArrayList();
         for (PartialSqlScript bean : todayEffectiveList) {
             String sql = bean.script;
-            effectNumber += doExecuteSQL(database, sql);
+            if (doExecuteSQL(database, sql) == 1) {
+                executed.add(bean);
+            }
         }
-        return effectNumber;
+        return executed;
     }
 
     private int doExecuteSQL(SQLiteDatabase database, String sql) {
@@ -165,6 +167,7 @@ public class SyncUpdateDatabase extends AsyncTask<Void, Void, Void> {
             database.execSQL(sql);
             result = 1;
         } catch (RuntimeException e) {
+            Log.e("SyncUpdateDatabase", "Update script failed to execute: " + sql, e);
         }
         return result;
     }
