@@ -178,8 +178,9 @@ public class SyncUpdateRepository {
         values.put(COLUMN_SYNC_EFFECTIVE_DATE, sqlScript.effectiveDate);
         values.put(COLUMN_SYNC_CONTENT, sqlScript.script);
         try {
-            writableDatabase.insert(TABLE_SYNC_UPDATE, null, values);
-            result = 1;
+            if (writableDatabase.insert(TABLE_SYNC_UPDATE, null, values) != -1) {
+                result = 1;
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -193,9 +194,13 @@ public class SyncUpdateRepository {
         String syncUpdateNo = loadSyncUpdateNo();
         boolean result;
         if (syncUpdateNo.equals("0")) {
-            values.put(COLUMN_CONFIG_KEY, KEY_VALUE_SYNC_UPDATE_ID);
-            writableDatabase.insert(TABLE_CONFIG, null, values);
-            result = true;
+            int updated = writableDatabase.update(TABLE_CONFIG, values, COLUMN_CONFIG_KEY + "=?", new String[]{KEY_VALUE_SYNC_UPDATE_ID});
+            if (updated > 0) {
+                result = true;
+            } else {
+                values.put(COLUMN_CONFIG_KEY, KEY_VALUE_SYNC_UPDATE_ID);
+                result = writableDatabase.insert(TABLE_CONFIG, null, values) != -1;
+            }
         } else {
             String whereClause = COLUMN_CONFIG_KEY + "=?";
             result = DatabaseActions.update(writableDatabase, TABLE_CONFIG, values, whereClause, KEY_VALUE_SYNC_UPDATE_ID);

@@ -193,6 +193,14 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void aStoredZeroSyncNumberIsRaisedByTheSync() {
+        InfoDatabaseHelper.infoDatabaseHelper().getDatabase().execSQL("INSERT INTO pd_config VALUES ('SYNC_UPDATE_ID', '0')");
+        AppTestSupport.loginToHome();
+        runTasksUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("105", InfoDatabaseHelper.infoDatabaseHelper().loadSyncUpdateNo());
+    }
+
+    @Test
     public void tooManyPendingScriptsAreLeftForANewDatabaseWithATip() {
         ReflectionHelpers.setField(gateway.store(), "maxPendingScripts", 3);
         AppTestSupport.loginToHome();
