@@ -12,8 +12,8 @@ public class HistoryDatabaseUpgrade2 extends DatabaseNodeAbstract {
     }
 
     /**
-     * A failure is only logged. setTransactionSuccessful is then skipped, so endTransaction rolls
-     * back every drop, and the caller and later nodes go on as if nothing failed.
+     * A failure is logged and rethrown. setTransactionSuccessful is then skipped, so endTransaction
+     * rolls back every drop, and the caller sees the failure.
      */
     @Override
     public void upgrade(SQLiteDatabase historyDatabase) {
@@ -25,6 +25,7 @@ public class HistoryDatabaseUpgrade2 extends DatabaseNodeAbstract {
             historyDatabase.setTransactionSuccessful();
         } catch (Throwable ex) {
             log.error("upgradeDatabaseToVersion2 error", ex);
+            throw ex;
         } finally {
             historyDatabase.endTransaction();
         }
