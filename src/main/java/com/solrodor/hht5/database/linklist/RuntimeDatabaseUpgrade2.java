@@ -12,7 +12,7 @@ public class RuntimeDatabaseUpgrade2 extends DatabaseNodeAbstract {
     }
 
     /**
-     * An exception is logged and swallowed rather than rethrown. Because the transaction is never
+     * An exception is logged and rethrown so the upgrade fails. Because the transaction is never
      * marked successful, endTransaction undoes the partial drops.
      */
     @Override
@@ -25,6 +25,7 @@ public class RuntimeDatabaseUpgrade2 extends DatabaseNodeAbstract {
             runtimeDatabase.setTransactionSuccessful();
         } catch (Throwable ex) {
             log.error("upgradeDatabaseToVersion2 error", ex);
+            throw ex;
         } finally {
             runtimeDatabase.endTransaction();
         }
