@@ -33,7 +33,7 @@ public class DataImporter {
 	 * Captures the digits inside a bracket pair, e.g. "(30)" gives "30"; the digits count minutes
 	 * before now.
 	 */
-	private static final Pattern DATE_TIME_PATTERN = Pattern.compile("\\((\\d*)\\)");
+	private static final Pattern DATE_TIME_PATTERN = Pattern.compile("\\((\\d+)\\)");
 
 	public static void importData(Context context, String loginAccountId) {
 		generateRandomData(context, loginAccountId);
