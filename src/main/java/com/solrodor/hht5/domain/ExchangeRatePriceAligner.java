@@ -36,9 +36,8 @@ public enum ExchangeRatePriceAligner {
     public abstract float getExchangeRatePrice(float exchangeRatePrice, int decimalPlacesNum);
 
     private static float calculateExchangedPrice(float exchangeRatePrice, int type, ExchangeRatePriceAligner roundType) {
-        // A float widened this way keeps its binary error. For example, 0.1f is 0.10000000149...,
-        // so CEIL at 1 place gives 0.2.
-        BigDecimal exchangePrice = new BigDecimal(exchangeRatePrice);
+        // The float's shortest decimal form is used, so 0.1f is taken as 0.1 and CEIL at 1 place gives 0.1.
+        BigDecimal exchangePrice = new BigDecimal(Float.toString(exchangeRatePrice));
 
         // floatValue can bring back a small binary error after rounding.
         return exchangePrice.setScale(type, getRoundType(roundType)).floatValue();

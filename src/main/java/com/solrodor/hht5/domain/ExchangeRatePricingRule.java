@@ -141,7 +141,7 @@ public class ExchangeRatePricingRule implements Serializable {
     }
 
     public float getExchangeRate() {
-        BigDecimal exchangeRateDecimal = new BigDecimal(exchangeRate);
+        BigDecimal exchangeRateDecimal = new BigDecimal(Float.toString(exchangeRate));
         // The rate is truncated to 4 places toward negative infinity, e.g. 0.15687 becomes 0.1568.
         return exchangeRateDecimal.setScale(4, RoundingMode.FLOOR).floatValue();
     }

@@ -79,7 +79,7 @@ public class AbroadQueryAndInfoUploadTest {
         fillAbroadFreight(calculator, "90010", "2.5");
         ListView prices = offlinePrices(calculator);
         assertEquals("Sender pays (Yuan): 320.0", ((TextView) row(prices, 0).findViewById(R.id.first_price_view)).getText().toString());
-        assertEquals("Consignee pays (US dollar): 51.17", ((TextView) row(prices, 0).findViewById(R.id.second_price_view)).getText().toString());
+        assertEquals("Consignee pays (US dollar): 51.2", ((TextView) row(prices, 0).findViewById(R.id.second_price_view)).getText().toString());
         ((Spinner) calculator.findViewById(R.id.category_spinner)).setSelection(1);
         calculator.findViewById(R.id.calculate_button).performClick();
         ListView documents = offlinePrices(calculator);
