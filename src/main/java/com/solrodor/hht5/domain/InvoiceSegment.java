@@ -42,12 +42,12 @@ public class InvoiceSegment extends InvoiceSegmentResult {
     }
 
     /**
-     * Accepts only numbers above last and up to end. Integer.parseInt throws NumberFormatException
-     * on non-numeric input.
+     * Accepts only numbers above last (from start in an unused segment) and up to end.
+     * Integer.parseInt throws NumberFormatException on non-numeric input.
      */
     public boolean isAvailableInvoiceNumber(String targetInvoiceNumber) {
         int targetInvoiceNumberValue = Integer.parseInt(targetInvoiceNumber);
-        return last < targetInvoiceNumberValue && targetInvoiceNumberValue <= end;
+        return (isNewSegment() ? start <= targetInvoiceNumberValue : last < targetInvoiceNumberValue) && targetInvoiceNumberValue <= end;
     }
 
     private boolean isNewSegment() {

@@ -187,6 +187,10 @@ public class InvoicePrintTest {
 
         ((EditText) print.findViewById(R.id.freight_charge)).setText("23");
         print.findViewById(R.id.print_button).performClick();
+        // An unused segment starts at 1201: a number below it is not the courier's.
+        ((EditText) formatDialog().findViewById(R.id.invoice_number)).setText("00001200");
+        confirmInDialog(R.id.print_button);
+        assertEquals(print.getString(R.string.invoice_warning_not_in_range), ShadowToast.getTextOfLatestToast());
         ((EditText) formatDialog().findViewById(R.id.invoice_number)).setText("00001251");
         confirmInDialog(R.id.print_button);
         assertEquals(print.getString(R.string.invoice_warning_not_in_range), ShadowToast.getTextOfLatestToast());
