@@ -86,10 +86,11 @@ public class NightCollectionFee {
     }
 
     /**
-     * Whenever start is after end, the end moves to tomorrow, e.g. 06:00 tomorrow.
+     * When start is after end and now is not before end, the end moves to tomorrow, e.g. 06:00
+     * tomorrow. At 02:00 in a 22:00 to 06:00 window it stays today 06:00.
      */
     public DateTime getEndDateTime() {
-        return endTimeCrossDay() ? endDateTime.plusDays(1) : endDateTime;
+        return endTimeCrossDay() && !endTimeAndNowTimeCrossDay() ? endDateTime.plusDays(1) : endDateTime;
     }
 
     private boolean endTimeCrossDay() {
