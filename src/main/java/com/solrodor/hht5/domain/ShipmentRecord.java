@@ -338,7 +338,7 @@ public class ShipmentRecord implements Serializable {
     }
 
     private float getValueAddedServiceFee() {
-        int fee = 0;
+        float fee = 0;
 
         for (ValueAddedItem item : valueAddedItems) {
             fee += item.getPrice();

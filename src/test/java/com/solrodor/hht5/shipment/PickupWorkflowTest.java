@@ -227,6 +227,14 @@ public class PickupWorkflowTest {
         assertTrue(valueAdded.isFinishing());
         shadowOf(detail).receiveResult(valueAddedIntent, Activity.RESULT_OK, new Intent());
         assertEquals("43.0 yuan", text(detail, R.id.total_price));
+        // A fractional extra fee is added in full.
+        click(detail, R.id.additional_services_view);
+        Intent extraIntent = shadowOf(detail).getNextStartedActivity();
+        View extraFee = open(extraIntent).findViewById(R.id.extra_fee_item);
+        extraFee.findViewById(R.id.item_name).performClick();
+        ((EditText) extraFee.findViewById(R.id.value_input_edit_view)).setText("2.5");
+        shadowOf(detail).receiveResult(extraIntent, Activity.RESULT_OK, new Intent());
+        assertEquals("45.5 yuan", text(detail, R.id.total_price));
     }
 
     @Test
