@@ -181,8 +181,8 @@ public class TreeDetail {
         ImmutableList<TreeDetail> notCoveredTreeDetails = notCoveredTreeDetailMultiMap.get(true);
         ImmutableList<TreeDetail> coveredTreeDetails = notCoveredTreeDetailMultiMap.get(false);
         ImmutableListMultimap<Object, TreeDetail> notCoveredBlacklistTreeDetailMultiMap = filterNotCoveredTreeDetails(blacklistTreeDetails);
-        ImmutableList<TreeDetail> notCoveredBlacklistTreeDetails = notCoveredBlacklistTreeDetailMultiMap.get(false);
-        ImmutableList<TreeDetail> coveredBlacklistTreeDetails = notCoveredBlacklistTreeDetailMultiMap.get(true);
+        ImmutableList<TreeDetail> notCoveredBlacklistTreeDetails = notCoveredBlacklistTreeDetailMultiMap.get(true);
+        ImmutableList<TreeDetail> coveredBlacklistTreeDetails = notCoveredBlacklistTreeDetailMultiMap.get(false);
         ImmutableListMultimap<Object, TreeDetail> containSpecialCodeTreeDetailMultiMap = filterSpecialCodeTreeDetails(coveredTreeDetails);
         ImmutableList<TreeDetail> treeDetailWithSpecialCode = containSpecialCodeTreeDetailMultiMap.get(true);
         ImmutableList<TreeDetail> treeDetailWithoutSpecialCode = containSpecialCodeTreeDetailMultiMap.get(false);
