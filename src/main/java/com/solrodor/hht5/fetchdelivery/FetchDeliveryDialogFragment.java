@@ -113,7 +113,9 @@ public class FetchDeliveryDialogFragment extends BaseDialogFragment {
             }else {
                 notifyDeliveriesChanged(result);
                 // The listener is null unless set beforehand, and it is called only on success.
-                onLoadDeliveriesListener.onDeliveriesLoaded();
+                if(onLoadDeliveriesListener != null){
+                    onLoadDeliveriesListener.onDeliveriesLoaded();
+                }
             }
         }
 
