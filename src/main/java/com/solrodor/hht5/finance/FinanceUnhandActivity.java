@@ -249,7 +249,11 @@ public class FinanceUnhandActivity extends HHT5BaseActivity {
      */
     private double getDoubleValueOnView(EditText editText) {
         String delayAmt = editText.getText().toString();
-        return StringUtil.isBlank(delayAmt) ? 0 : Double.parseDouble(delayAmt);
+        try {
+            return StringUtil.isBlank(delayAmt) ? 0 : Double.parseDouble(delayAmt);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
@@ -269,8 +273,7 @@ public class FinanceUnhandActivity extends HHT5BaseActivity {
      * Blank, zero or negative all count as incorrect, so "0" and "-3" fail just as "" does.
      */
     private boolean isIncorrectValueOnEditText(EditText editView) {
-        return  StringUtil.isBlank(editView.getText().toString())
-                || Double.parseDouble(editView.getText().toString()) <= ZERO_MONEY;
+        return  getDoubleValueOnView(editView) <= ZERO_MONEY;
     }
 
     @Override

@@ -94,6 +94,9 @@ public class UserFinanceActivityTest {
 
         unhand.findViewById(R.id.upload_button).performClick();
         assertEquals(unhand.getString(R.string.there_is_money_at_least), ShadowToast.getTextOfLatestToast());
+        ((EditText) unhand.findViewById(R.id.scatter_delay_text_view)).setText(".");
+        unhand.findViewById(R.id.upload_button).performClick();
+        assertEquals(unhand.getString(R.string.there_is_money_at_least), ShadowToast.getTextOfLatestToast());
         ((EditText) unhand.findViewById(R.id.scatter_delay_text_view)).setText("20");
         unhand.findViewById(R.id.upload_button).performClick();
         assertEquals(unhand.getString(R.string.error_please_select_reason_for_balance), ShadowToast.getTextOfLatestToast());
