@@ -106,7 +106,8 @@ public class MonthlyDetailActivity extends HHT5BaseActivity {
             public void onClick(View v) {
                 // The list is built at click time, so it reflects the current checks, pay amounts
                 // and spinner selection.
-                List<ReceivableUpload> receivableUploadList = getReceivableUploadList(monthlyDetailModelList);
+                List<ReceivableUpload> receivableUploadList = getReceivableUploadList(monthlyDetailModelList == null
+                        ? Lists.<MonthlyDetailItemViewModel>newArrayList() : monthlyDetailModelList);
                 if (receivableUploadList.isEmpty()) {
                     Toast.makeText(
                             getApplicationContext(),
