@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.solrodor.hht5.R;
@@ -25,6 +26,9 @@ import java.util.Arrays;
 public class CustomerAddDialog extends BaseDialogFragment {
 
     private CustomerInfoAdapter customerInfoAdapter;
+
+    public CustomerAddDialog() {
+    }
 
     public CustomerAddDialog(CustomerInfoAdapter customerInfoAdapter) {
         this.customerInfoAdapter = customerInfoAdapter;
@@ -52,7 +56,14 @@ public class CustomerAddDialog extends BaseDialogFragment {
                     // The database save runs before the adapter change, so if it throws, the list
                     // is left unchanged.
                     RuntimeDatabaseHelper.runtimeDatabaseHelper().saveCustomers(Arrays.asList(customer));
-                    customerInfoAdapter.addData(customer);
+                    if (customerInfoAdapter != null) {
+                        customerInfoAdapter.addData(customer);
+                        // The list's check mark stays at its index, so it is moved with the
+                        // shifted checked row.
+                        if (customerInfoAdapter.getCheckedPosition() != Integer.MIN_VALUE) {
+                            ((ListView) getActivity().findViewById(R.id.customer_list)).setItemChecked(customerInfoAdapter.getCheckedPosition(), true);
+                        }
+                    }
                     dismiss();
                 }
             }

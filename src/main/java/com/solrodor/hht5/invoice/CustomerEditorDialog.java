@@ -23,8 +23,18 @@ public class CustomerEditorDialog extends BaseDialogFragment {
 
     private CustomerInfoAdapter customerInfoAdapter;
 
+    public CustomerEditorDialog() {
+    }
+
     public CustomerEditorDialog(CustomerInfoAdapter customerInfoAdapter) {
         this.customerInfoAdapter = customerInfoAdapter;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog re-created without the adapter has no customer to edit, so it is not shown.
+        setShowsDialog(customerInfoAdapter != null);
     }
 
     @Override
