@@ -63,9 +63,12 @@ public class CustomerInfoAdapter extends HHT5BaseAdapter<CustomerItemView> {
     }
 
     public void addData(Customer customer) {
-        // New customers go to position 0. This shifts every existing row down by one but leaves
-        // checkedPosition unchanged.
+        // New customers go to position 0. This shifts every existing row down by one, so
+        // checkedPosition is shifted with them.
         data.add(0, customer);
+        if (checkedPosition != Integer.MIN_VALUE) {
+            checkedPosition++;
+        }
         notifyDataSetChanged();
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -99,6 +100,27 @@ public class CustomerManagementTest {
         management.findViewById(R.id.finish_button).performClick();
         shadowOf(print).receiveResult(managementIntent, Activity.RESULT_OK, shadowOf(management).getResultIntent());
         assertEquals("Futian Books Ltd", ((TextView) print.findViewById(R.id.customer_name)).getText().toString());
+    }
+
+    @Test
+    public void aNewTitleLeavesTheCheckOnThePickedOne() {
+        save(press(R.id.add_button), "Futian Books");
+        shadowOf(list()).performItemClick(0);
+        save(press(R.id.add_button), "Luohu Foods");
+        assertEquals(1, list().getCheckedItemPosition());
+        press(R.id.delete_button).findViewById(R.id.positive_button).performClick();
+        assertEquals("Luohu Foods", row(0));
+    }
+
+    @Test
+    public void theAddDialogOutlivesARecreatedScreen() {
+        ActivityController<CustomerManagementActivity> controller = Robolectric.buildActivity(CustomerManagementActivity.class, managementIntent).setup();
+        management = controller.get();
+        press(R.id.add_button);
+        controller.recreate();
+        save(ShadowDialog.getLatestDialog(), "Futian Books");
+        openManagement();
+        assertEquals("Futian Books", row(0));
     }
 
     @Test
