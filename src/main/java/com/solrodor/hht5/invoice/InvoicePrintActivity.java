@@ -236,7 +236,11 @@ public class InvoicePrintActivity extends PrintActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty box-charge field counts as 0. The total is recomputed on every edit.
-                boxCharge = s.toString().isEmpty() ? 0f : Float.valueOf(s.toString());
+                try {
+                    boxCharge = s.toString().isEmpty() ? 0f : Float.valueOf(s.toString());
+                } catch (NumberFormatException e) {
+                    boxCharge = 0f;
+                }
                 updateTotalChargeText();
             }
         });
