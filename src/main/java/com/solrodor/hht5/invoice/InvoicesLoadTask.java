@@ -145,6 +145,7 @@ public class InvoicesLoadTask extends AsyncTask<String, Void, Model>{
 
     private void downloadInvoices() {
         InvoicesLoadTask invoicesLoadTask = new InvoicesLoadTask(context, loadAlertDialog, false);
+        invoicesLoadTask.setOnLoadSuccessListener(onLoadSuccessListener);
         invoicesLoadTask.execute();
     }
 
