@@ -28,6 +28,7 @@ public class OtherBillPrintActivity extends InvoicePrintActivity {
 
     private boolean isMultipleBillFlag;
     private HHT5Dialog loadAlertDialog;
+    private RemoteValidateTask remoteValidateTask;
 
     @Override
     protected void tryRefreshUIOtherRequest(int requestCode, Intent data) {
@@ -93,7 +94,19 @@ public class OtherBillPrintActivity extends InvoicePrintActivity {
     }
 
     private void printInvoiceAfterRemoteValidate() {
-        new RemoteValidateTask().execute();
+        remoteValidateTask = new RemoteValidateTask();
+        remoteValidateTask.execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (remoteValidateTask != null) {
+            remoteValidateTask.cancel(false);
+        }
+        if (loadAlertDialog != null) {
+            loadAlertDialog.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -148,6 +161,7 @@ public class OtherBillPrintActivity extends InvoicePrintActivity {
         loadAlertDialog.setPositiveButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                remoteValidateTask.cancel(false);
                 loadAlertDialog.cancel();
             }
         });
@@ -203,6 +217,9 @@ public class OtherBillPrintActivity extends InvoicePrintActivity {
         loadAlertDialog.setPositiveButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (remoteValidateTask != null) {
+                    remoteValidateTask.cancel(false);
+                }
                 loadAlertDialog.cancel();
             }
         });
