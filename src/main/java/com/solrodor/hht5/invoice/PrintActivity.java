@@ -73,9 +73,12 @@ public abstract class PrintActivity extends HHT5BaseActivity {
             printerConnectDialog.setMessage(getString(R.string.tip_reconnect_bluetooth));
             printerConnectDialog.displayWithStyle(HHT5Dialog.DisplayStyle.POSITIVE_AND_NEGATIVE);
         } else {
-            if (printerConnectDialog.isShowing()) {
-                printerConnectDialog.dismiss();
+            // A dialog that is no longer showing means the user cancelled while connecting.
+            if (!printerConnectDialog.isShowing()) {
+                printer.disConnect();
+                return;
             }
+            printerConnectDialog.dismiss();
 
             validateAndPrintInvoice();
             // Set only after a successful connect. Later prints then skip the connect dialog.
