@@ -124,6 +124,9 @@ public abstract class PrintCommand {
             writeToOutputStream(new byte[]{0x1D, (byte) 0x99});
 
             byte[] inputResult = readInputBytes();//read respond info
+            if (inputResult == null) {
+                return new DetectResult(false, HHT5Application.getInstance().getString(R.string.connect_device_fail), detectResultType);
+            }
             byte printerResult = inputResult[2];
 
             Log.d("PrintInvoice", "" + printerResult);
@@ -155,7 +158,7 @@ public abstract class PrintCommand {
 
     /**
      * The loop keeps reading because a single read may return fewer than four bytes. On an
-     * exception the array is returned as filled so far, with zeros in unread slots.
+     * exception null is returned.
      */
     private byte[] readInputBytes() {
         int size = 4;
@@ -170,6 +173,7 @@ public abstract class PrintCommand {
             Log.d(getClass().getSimpleName(), "read complete:" + inputResult[0] + " " + inputResult[1] + " " + inputResult[2] + " " + inputResult[3]);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return inputResult;
     }
