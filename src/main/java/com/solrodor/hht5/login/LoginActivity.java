@@ -217,7 +217,9 @@ public class LoginActivity extends FragmentActivity {
 			public boolean onEnter(View view) {
 				KeyboardHelper.hideKeyboard(getApplicationContext(), view);
 				loginButton.requestFocus();
-				tryLogin();
+				if (loginButton.isEnabled()) {
+					tryLogin();
+				}
 				return true;
 			}
 		});
