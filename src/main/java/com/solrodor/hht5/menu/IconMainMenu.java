@@ -54,6 +54,7 @@ public class IconMainMenu extends AbstractMainMenu {
         if (icon != null) {
             iconImageView.setImageDrawable(icon);
         }
+        styledAttrs.recycle();
     }
 
     @Override
