@@ -39,6 +39,7 @@ public class TextMainMenu extends AbstractMainMenu {
 
         CharSequence title = typedArray.getString(0);
         CharSequence detail = typedArray.getString(1);
+        typedArray.recycle();
 
         titleTextView.setText(title);
         detailTextView.setText(detail);
