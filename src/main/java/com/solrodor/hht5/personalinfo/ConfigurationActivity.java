@@ -146,8 +146,8 @@ public class ConfigurationActivity extends HHT5BaseActivity {
                 })
         );
         /**
-         * Child row views, in the order they were first created. Index 0 is treated as the
-         * Bluetooth row and index 1 as the camera row.
+         * Child row views, in the order they were first created. Each view's role follows the
+         * child item it currently shows.
          */
         private List<ConfigMenuChildItemView> childItemViews = Lists.newArrayList();
 
@@ -184,28 +184,19 @@ public class ConfigurationActivity extends HHT5BaseActivity {
             } else {
                 configMenuItemView = new ConfigMenuChildItemView(context);
                 childItemViews.add(configMenuItemView);
-                // Each new child view re-applies the stored flag. For example, "true" checks the
-                // Bluetooth row, and the camera row below gets the opposite state.
-                childItemViews.get(0).setChecked(PropertyUtil.propertyUtil().isFeatureEnabled("feature.bluetooth.scanner.enabled"));
-                childItemViews.get(0).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        enableBluetoothScan(true);
-                        childItemViews.get(0).setChecked(true);
-                    }
-                });
-                // The camera row is wired only once both child views exist.
-                if (childItemViews.size() == 2) {
-                    childItemViews.get(1).setChecked(!PropertyUtil.propertyUtil().isFeatureEnabled("feature.bluetooth.scanner.enabled"));
-                    childItemViews.get(1).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            enableBluetoothScan(false);
-                            childItemViews.get(1).setChecked(true);
-                        }
-                    });
-                }
             }
+            // Each child view re-applies the stored flag. For example, "true" checks the
+            // Bluetooth row, and the camera row below gets the opposite state.
+            final boolean bluetoothRow = itemType == configChildItemTypes.get(0);
+            final ConfigMenuChildItemView childView = configMenuItemView;
+            childView.setChecked(bluetoothRow == PropertyUtil.propertyUtil().isFeatureEnabled("feature.bluetooth.scanner.enabled"));
+            childView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    enableBluetoothScan(bluetoothRow);
+                    childView.setChecked(true);
+                }
+            });
             // Child rows have no orderIndex of their own, so the list position is passed instead.
             configMenuItemView.updateModel(itemType, position);
 
@@ -287,14 +278,14 @@ public class ConfigurationActivity extends HHT5BaseActivity {
          * logout (3) maps to 5, and indexes 0 to 2 stay unchanged.
          */
         public int getMenuPosition(int orderIndex) {
-            return (existChildItem() && orderIndex > SCAN_SETTING_ORDER_INDEX) ? orderIndex + childItemViews.size() : orderIndex;
+            return (existChildItem() && orderIndex > SCAN_SETTING_ORDER_INDEX) ? orderIndex + configChildItemTypes.size() : orderIndex;
         }
 
         /**
          * Counts only top-level rows. Expanded, that is 6 - 2 = 4.
          */
         public int getMenuCount() {
-            return existChildItem() ? getCount() - childItemViews.size() : getCount();
+            return existChildItem() ? getCount() - configChildItemTypes.size() : getCount();
         }
     }
 

@@ -202,6 +202,11 @@ public class PersonalInfoCenterActivityTest {
         assertTrue(PropertyUtil.propertyUtil().isFeatureEnabled(BLUETOOTH_SCANNER));
         shadowOf(rows).performItemClick(4);
         assertFalse(PropertyUtil.propertyUtil().isFeatureEnabled(BLUETOOTH_SCANNER));
+        // Folded and unfolded again, the number keys still count only the four top rows.
+        shadowOf(rows).performItemClick(2);
+        ShadowLooper.idleMainLooper();
+        shadowOf(rows).performItemClick(2);
+        ShadowLooper.idleMainLooper();
 
         settings.onKeyUp(KeyEvent.KEYCODE_4, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_4));
         ShadowLooper.idleMainLooper();
