@@ -121,6 +121,10 @@ public class PersonalInfoCenterActivity extends KeyUpBaseActivity {
             }
             // The id is read back from the result because one request code serves every provider.
             int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            if (resultCode != RESULT_OK) {
+                appWidgetHost.deleteAppWidgetId(appWidgetId);
+                return;
+            }
             AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
             addWidgetToCardsContainer(appWidgetInfo, appWidgetId);
         }
@@ -128,6 +132,12 @@ public class PersonalInfoCenterActivity extends KeyUpBaseActivity {
     }
 
     private void reloadAllSfAppWidgets() {
+        for (int i = 0; i < cardsContainer.getChildCount(); i++) {
+            View child = cardsContainer.getChildAt(i);
+            if (child instanceof AppWidgetHostView) {
+                appWidgetHost.deleteAppWidgetId(((AppWidgetHostView) child).getAppWidgetId());
+            }
+        }
         cardsContainer.removeAllViews();
         List<AppWidgetProviderInfo> appWidgetProviderInfos = appWidgetManager.getInstalledProviders();
         if (appWidgetProviderInfos != null) {
@@ -140,8 +150,11 @@ public class PersonalInfoCenterActivity extends KeyUpBaseActivity {
                     // Before Jelly Bean, bindAppWidgetIdIfAllowed is unavailable, so binding goes
                     // through the reflective helper below.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        bindAppWidgetId(appWidgetManager, appWidgetId, appWidgetProviderInfo.provider);
-                        addWidgetToCardsContainer(appWidgetProviderInfo, appWidgetId);
+                        if (bindAppWidgetId(appWidgetManager, appWidgetId, appWidgetProviderInfo.provider)) {
+                            addWidgetToCardsContainer(appWidgetProviderInfo, appWidgetId);
+                        } else {
+                            appWidgetHost.deleteAppWidgetId(appWidgetId);
+                        }
                     } else {
                         // From Jelly Bean on, this binds without a prompt only if the user has
                         // granted bind permission; otherwise it returns false.
@@ -153,6 +166,8 @@ public class PersonalInfoCenterActivity extends KeyUpBaseActivity {
                             // that could not be bound in this pass.
                             if (!alreadyShownRequestBindWidget) {
                                 startActivityForBindWidget(appWidgetProviderInfo, appWidgetId);
+                            } else {
+                                appWidgetHost.deleteAppWidgetId(appWidgetId);
                             }
                         }
                     }
