@@ -61,6 +61,7 @@ public class ShipmentAndDeliveryTimeSettingActivity extends HHT5BaseActivity {
     private void loadSettingValue() {
         getApplicationContext();
         displayTimeCheckBox.setChecked(Configuration.isDisplayDeliverTimeLeft());
+        setControlEnable();
         // setProgress clamps to the bar's range, so a stored value outside it changes the
         // progress. The listener then stores the clamped, mapped value.
         collectTimeSeekBar.setProgress(getSeekBarProgressOfReceive(Configuration.getReceiveEffectivenessTime()));
