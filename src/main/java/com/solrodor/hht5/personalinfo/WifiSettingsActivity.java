@@ -80,7 +80,7 @@ public class WifiSettingsActivity extends HHT5BaseActivity {
         pwdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                wifiPwdEditText.setInputType(pwdCheckBox.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : inputType);
+                wifiPwdEditText.setInputType(pwdCheckBox.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT : inputType);
                 // Toggling visibility also saves the password, even if the screen is later left
                 // without pressing complete.
                 Configuration.setWifiPwd(wifiPwdEditText.getText().toString().trim());
