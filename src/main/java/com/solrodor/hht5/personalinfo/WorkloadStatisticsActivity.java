@@ -87,10 +87,11 @@ public class WorkloadStatisticsActivity extends HHT5BaseActivity {
         pie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A cancelled task skips onPostExecute, but its load may already have advanced
-                // monthAgo.
-                if (workloadStatisticsAsyncTask != null) {
-                    workloadStatisticsAsyncTask.cancel(true);
+                // A running task is left to finish, since its load may already have advanced
+                // monthAgo; the tap is ignored until that month has been bound.
+                if (workloadStatisticsAsyncTask != null
+                        && workloadStatisticsAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+                    return;
                 }
                 workloadStatisticsAsyncTask = new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -176,7 +177,7 @@ public class WorkloadStatisticsActivity extends HHT5BaseActivity {
         // With no work at all, one zero-valued placeholder segment is added instead of the two
         // series.
         if (statistics.getCollected() == 0 && statistics.getDelivered() == 0) {
-            pie.addSeries(new Segment("", 0), new SegmentFormatter(getResources().getColor(R.color.personal_workload_pie_text_color), segmentEdgeColor, segmentEdgeColor, getResources().getColor(R.color.transparent)));
+            pie.addSeries(segmentCollected, new SegmentFormatter(getResources().getColor(R.color.personal_workload_pie_text_color), segmentEdgeColor, segmentEdgeColor, getResources().getColor(R.color.transparent)));
         } else {
             pie.addSeries(segmentCollected, new SegmentFormatter(getResources().getColor(R.color.segment_collected_fill_color), segmentEdgeColor, segmentEdgeColor, getResources().getColor(R.color.transparent)));
             pie.addSeries(segmentDelivered, new SegmentFormatter(getResources().getColor(R.color.segment_delivered_fill_color), segmentEdgeColor, segmentEdgeColor, getResources().getColor(R.color.transparent)));
