@@ -41,10 +41,10 @@ public class MessageListItemView extends ListViewItemView {
     }
 
     /**
-     * Subclasses may override this to show another pattern. hh is the 12-hour hour field, so 14:05
-     * on March 7 prints as 03-07 02:05.
+     * Subclasses may override this to show another pattern. HH is the 24-hour hour field, so 14:05
+     * on March 7 prints as 03-07 14:05.
      */
     protected String getDateStyle() {
-        return "MM-dd hh:mm";
+        return "MM-dd HH:mm";
     }
 }
