@@ -56,21 +56,32 @@ public class NotificationCenterActivity extends HHT5BaseActivity {
         super.onCreate(savedInstanceState);
         initUi();
         initListener();
-        loadMessage();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Called on every resume. registerBroadcastReceiver drops the previous receiver, so only
-        // one stays registered.
+        // one stays registered. Messages that came while paused are loaded now.
         registerBroadcastReceiver();
+        loadMessage();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     private void loadMessage() {
