@@ -66,6 +66,9 @@ public class PickDestinationFragment extends QueryBaseFragment {
         destinationList.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         foldLocationList(destinationList.getSelectedItemPosition());
@@ -80,14 +83,15 @@ public class PickDestinationFragment extends QueryBaseFragment {
         destinationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                if (treeListAdapter.getItem(index).isCollapsed()) {
+                TreeNodeData clickedNode = treeListAdapter.getItem(index);
+                if (clickedNode.isCollapsed()) {
                     unfoldLocationList(index);
                 } else {
                     foldLocationList(index);
                 }
                 // A click picks a city only when there are several matches and none is chosen yet.
                 if (cities.size() > 1 && currentCity == null) {
-                    selectCity(cities.get(index), false);
+                    selectCity((Location) clickedNode.getNodeInfo(), false);
                 }
             }
         });
