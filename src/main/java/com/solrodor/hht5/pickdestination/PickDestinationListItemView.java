@@ -20,6 +20,10 @@ public class PickDestinationListItemView extends ListViewItemView {
     private TextView destinationCodeTextView;
     private TextView serviceStatusTextView;
     private ImageView statusImageView;
+    private int nameLayoutPaddingLeft;
+    private int nameLayoutPaddingTop;
+    private int nameLayoutPaddingRight;
+    private int nameLayoutPaddingBottom;
 
     @Override
     public void setSelectStatus(boolean selectStatus) {
@@ -39,6 +43,10 @@ public class PickDestinationListItemView extends ListViewItemView {
     protected void bindUi() {
         container = findViewById(R.id.pick_destination_list_item_view);
         destinationNameTextView = (TextView) findViewById(R.id.destination_name);
+        nameLayoutPaddingLeft = destinationNameTextView.getPaddingLeft();
+        nameLayoutPaddingTop = destinationNameTextView.getPaddingTop();
+        nameLayoutPaddingRight = destinationNameTextView.getPaddingRight();
+        nameLayoutPaddingBottom = destinationNameTextView.getPaddingBottom();
         destinationCodeTextView = (TextView) findViewById(R.id.destination_city_code);
         serviceStatusTextView = (TextView) findViewById(R.id.destination_service_status);
         statusImageView = (ImageView) findViewById(R.id.service_status_image);
@@ -80,6 +88,8 @@ public class PickDestinationListItemView extends ListViewItemView {
      */
     private void formatItemViewWhenLocationIsCounty() {
         destinationCodeTextView.setVisibility(View.GONE);
+        destinationNameTextView.setPadding(nameLayoutPaddingLeft, nameLayoutPaddingTop,
+                nameLayoutPaddingRight, nameLayoutPaddingBottom);
         container.setPadding(20, 0, 0, 0);
         container.setBackgroundResource(R.drawable.bg_destination_county_item_selector);
     }
@@ -90,6 +100,8 @@ public class PickDestinationListItemView extends ListViewItemView {
      */
     private void formatItemViewWhenLocationIsTown(Location location) {
         destinationCodeTextView.setVisibility(View.GONE);
+        destinationNameTextView.setPadding(nameLayoutPaddingLeft, nameLayoutPaddingTop,
+                nameLayoutPaddingRight, nameLayoutPaddingBottom);
         destinationNameTextView.setTextColor(location.getServiceStatus() ==
                 ServiceStatus.NOT_COVERED ?
                 ServiceStatus.NOT_COVERED.color : getResources().getColor(R.color.town_text));
