@@ -28,6 +28,7 @@ public abstract class PickProductTypeBaseActivity extends ShipmentBaseActivity {
     private static final int DELAY_EXECUTE_TIME = 300;
 
     private PricingRuleLoader pricingRuleLoader;
+    private boolean pricingRulesLoadPending;
 
     private PickProductTypeHeaderView headerView;
     private ListView productTypeListView;
@@ -61,6 +62,7 @@ public abstract class PickProductTypeBaseActivity extends ShipmentBaseActivity {
         pricingRuleLoader.setOnLoadedListener(new PricingRuleLoader.OnPricingRulesLoadedHandler() {
             @Override
             public void onLoaded(PricingRuleLoader.LoadPricingRuleResult result) {
+                pricingRulesLoadPending = false;
                 adapter.setPricingRules(result.pricingRules);
                 adapter.notifyDataSetChanged();
                 // Simulates a click on the best match so the normal selection path runs. That path
@@ -86,8 +88,16 @@ public abstract class PickProductTypeBaseActivity extends ShipmentBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Pending loads are aborted on stop. onResume does not start a new load.
+        // Pending loads are aborted on stop. An interrupted load is started again in onRestart.
         pricingRuleLoader.abort();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pricingRulesLoadPending) {
+            loadPricingRules();
+        }
     }
 
     private void initUI() {
@@ -183,6 +193,7 @@ public abstract class PickProductTypeBaseActivity extends ShipmentBaseActivity {
     private void loadPricingRules() {
         PickProductTypeModel model = getModel();
         PricingRuleLoader.LoadPricingRuleCriteria criteria = new PricingRuleLoader.LoadPricingRuleCriteria(model.getRouteInfo(), model.getWeight(), model.getProductType());
+        pricingRulesLoadPending = true;
         pricingRuleLoader.load(criteria);
     }
 
