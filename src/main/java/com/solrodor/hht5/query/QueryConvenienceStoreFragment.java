@@ -95,6 +95,9 @@ public class QueryConvenienceStoreFragment extends QueryBaseFragment {
 
         @Override
         protected void onPostExecute(HttpResponseResult responseResult) {
+            if (getActivity() == null) {
+                return;
+            }
             // On network failure the cleared view is left as it is and only an error toast is
             // shown.
             if (ResponseResult.ResponseResultType.FAILED == responseResult.getResultType()) {
