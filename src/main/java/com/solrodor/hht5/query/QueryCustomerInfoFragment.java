@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.common.collect.Lists;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.connectivity.ProxyServer;
@@ -139,7 +140,7 @@ public class QueryCustomerInfoFragment extends QueryBaseFragment {
     }
 
     private void showMessage(int messageResId) {
-        Toast.makeText(getActivity(), getResources().getString(messageResId), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(messageResId), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -220,9 +221,12 @@ public class QueryCustomerInfoFragment extends QueryBaseFragment {
 
             @Override
             public boolean isLegal(HttpResponseResult responseResult) {
-                // The body must be a JSON object, since Gson's getAsJsonObject throws for any
-                // other element.
-                jsonObject = new JsonParser().parse(responseResult.getResponseResult()).getAsJsonObject();
+                // A body that is not a JSON object counts as customer not found.
+                try {
+                    jsonObject = new JsonParser().parse(responseResult.getResponseResult()).getAsJsonObject();
+                } catch (JsonParseException | IllegalStateException e) {
+                    return false;
+                }
                 // Example: "{}" fails the first test; an object whose shipper has a blank customer
                 // number fails the second. Both count as customer not found.
                 return isNotEmptyJson(jsonObject) && isNotEmptyCustomerInfo(jsonObject);
