@@ -148,7 +148,7 @@ public class QueryDeliveryEffectivenessFragment extends QueryBaseFragment {
                     changeBackgroundColor(destinationView);
                 } else  {
                     // Hiding the button prevents a second submit while this query runs. It
-                    // reappears on failure or through resetQueryView.
+                    // reappears on failure, on cancel or through resetQueryView.
                     queryButton.setVisibility(View.GONE);
                     QueryProductEffectiveness effectiveness = new QueryProductEffectiveness(originLocation.getCityCode(),
                             destination.getCityCode(),
@@ -188,8 +188,9 @@ public class QueryDeliveryEffectivenessFragment extends QueryBaseFragment {
             @Override
             public void onCancel() {
                 // Cancelling the dialog cancels the running task. A cancelled AsyncTask does not
-                // reach onPostExecute.
+                // reach onPostExecute, so the query button is shown again here.
                 abort();
+                queryButton.setVisibility(View.VISIBLE);
             }
         });
         // Any earlier task is cancelled before the new one starts, so only the latest query can
