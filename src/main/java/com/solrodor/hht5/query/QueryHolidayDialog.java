@@ -42,10 +42,10 @@ public class QueryHolidayDialog {
 
         SpannableString spannableString = new SpannableString(message);
         // The highlight runs from the first match of the month digits to the end of the first
-        // match of the day digits. It relies on both numbers appearing in the message in that
-        // order.
+        // match of the day digits after the month. It relies on both numbers appearing in the
+        // message in that order.
         int start = message.indexOf(String.valueOf(month));
-        int end = message.indexOf(String.valueOf(day)) + dayLength;
+        int end = message.indexOf(String.valueOf(day), start + String.valueOf(month).length()) + dayLength;
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#99BA2B")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
