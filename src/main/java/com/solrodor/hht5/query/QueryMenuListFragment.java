@@ -132,7 +132,10 @@ public abstract class QueryMenuListFragment extends Fragment {
         menuListView.setOnKeyListener(new OnEnterKeyListener() {
             @Override
             public boolean onEnter(View view) {
-                menuListView.getSelectedView().performClick();
+                View selectedView = menuListView.getSelectedView();
+                if (selectedView != null) {
+                    selectedView.performClick();
+                }
                 return false;
             }
         });
