@@ -112,6 +112,9 @@ public class QueryPortContentView extends RelativeLayout {
 
         // The text must parse as an int. Leading zeros are dropped, so "0123" is looked up as 123.
         Integer postCode = Integer.valueOf(postcodeEditText.getText().toString());
+        if (currentArea == null) {
+            return;
+        }
         String port = InfoDatabaseHelper.infoDatabaseHelper().loadPortByPostCode(sourceCityCode, currentArea.getCountryCode(), postCode);
         portTextView.setText(port);
     }
