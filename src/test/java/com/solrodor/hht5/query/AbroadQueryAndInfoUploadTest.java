@@ -5,6 +5,7 @@ import static com.solrodor.hht5.query.QueryToolsTest.openTool;
 import static com.solrodor.hht5.query.QueryToolsTest.row;
 import static com.solrodor.hht5.query.QueryToolsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,9 @@ public class AbroadQueryAndInfoUploadTest {
         Activity calculator = open(14, 1);
         fillAbroadFreight(calculator, "99999", "2");
         assertEquals(calculator.getString(R.string.postcode_non_city), ShadowToast.getTextOfLatestToast());
+        // A lone decimal point is no weight: nothing is priced.
+        fillAbroadFreight(calculator, "90010", ".");
+        assertNull(shadowOf(calculator).getNextStartedActivity());
         fillAbroadFreight(calculator, "90010", "2.5");
         ListView prices = offlinePrices(calculator);
         assertEquals("Sender pays (Yuan): 320.0", ((TextView) row(prices, 0).findViewById(R.id.first_price_view)).getText().toString());

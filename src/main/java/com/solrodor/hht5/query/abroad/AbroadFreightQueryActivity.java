@@ -199,11 +199,11 @@ public class AbroadFreightQueryActivity extends HHT5BaseActivity {
         final CountryArea destinationCountry = (CountryArea) destinationCountrySpinner.getSelectedItem();
         final String postcode = destinationPostcodeEditText.getText().toString().trim();
         final String weight = weightEditText.getText().toString();
-        // Postcode is trimmed but weight is not. The first empty field takes focus and nothing
-        // else happens.
+        // Postcode is trimmed but weight is not. The first empty field, or a weight that is not a
+        // number, takes focus and nothing else happens.
         if ("".equals(postcode)) {
             destinationPostcodeEditText.requestFocus();
-        } else if ("".equals(weight)) {
+        } else if ("".equals(weight) || !isNumber(weight)) {
             weightEditText.requestFocus();
         } else {
             final City destinationCity = helper.loadCityFromCountryCodeAndPostcode(destinationCountry.getCountryCode(), postcode);
@@ -214,6 +214,15 @@ public class AbroadFreightQueryActivity extends HHT5BaseActivity {
             } else {
                 gotoShowResultActivity(destinationCountry, destinationCity);
             }
+        }
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

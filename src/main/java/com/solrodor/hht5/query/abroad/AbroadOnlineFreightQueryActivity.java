@@ -22,8 +22,7 @@ public class AbroadOnlineFreightQueryActivity extends AbroadFreightQueryActivity
 
     /**
      * The extra keys must match the ones the online result screen reads, and no postcode or third
-     * currency is sent. Float.valueOf throws NumberFormatException when the weight text is not a
-     * number.
+     * currency is sent.
      */
     @Override
     protected void gotoShowResultActivity(CountryArea destinationCountry, City destinationCity) {
