@@ -154,7 +154,7 @@ public class AbroadFreightQueryResultActivity extends HHT5BaseActivity {
             // finishes.
             fileCategoryAndDestination = loadCategoryAndDestinationText();
 
-            return detailList.get(0).getDetail();
+            return detailList.isEmpty() ? null : detailList.get(0).getDetail();
         }
 
         private String loadCategoryAndDestinationText() {
