@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.component.dialog.confirm.HHT5Dialog;
@@ -136,6 +138,9 @@ public class FavoriteCustomerInfoItemView  extends ListViewItemView {
             // Runs off the UI thread: the network call, JSON parsing and database write all happen
             // here.
             JsonObject jsonObject = queryCustomerByNumber(params[0]);
+            if (jsonObject == null) {
+                return null;
+            }
             // The shipper and the receiver are both parsed from the same reply object.
             FavoriteCustomerInfo favoriteCustomerInfo = parseFavoriteCustomerInfo(jsonObject);
             RuntimeDatabaseHelper.runtimeDatabaseHelper().updateFavoriteCustomerInfo(favoriteCustomerInfo);
@@ -145,7 +150,12 @@ public class FavoriteCustomerInfoItemView  extends ListViewItemView {
         private JsonObject queryCustomerByNumber(String params) {
             ProxyServer proxyServer = new ProxyServer();
             HttpResponseResult httpResponseResult = proxyServer.queryCustomerCardNumberMessage(params);
-            return new JsonParser().parse(httpResponseResult.getResponseResult()).getAsJsonObject();
+            try {
+                JsonElement element = new JsonParser().parse(httpResponseResult.getResponseResult());
+                return element.isJsonObject() ? element.getAsJsonObject() : null;
+            } catch (JsonParseException e) {
+                return null;
+            }
         }
 
         @Override
@@ -154,7 +164,9 @@ public class FavoriteCustomerInfoItemView  extends ListViewItemView {
             hht5Dialog.cancel();
             // The adapter swaps this object into its list and notifies, which rebinds the row and
             // its update time.
-            onUpdateListener.onUpdated(favoriteCustomerInfo);
+            if (favoriteCustomerInfo != null) {
+                onUpdateListener.onUpdated(favoriteCustomerInfo);
+            }
         }
     }
 
