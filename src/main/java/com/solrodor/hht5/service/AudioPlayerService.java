@@ -94,9 +94,17 @@ public class AudioPlayerService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
-        if (mediaPlayer != null) {
-            release();
-        }
+        mediaPlayerHandler.removeCallbacks(playRunnable);
+        mediaPlayerHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mediaPlayer != null) {
+                    release();
+                }
+                mediaPlayerHandler.getLooper().quit();
+            }
+        });
         super.onDestroy();
     }
 
