@@ -39,8 +39,11 @@ public abstract class BackgroundTaskHelper<T> {
 
                         @Override
                         public void run() {
-                            doEvery(t);
-                            finish(index.decrementAndGet());
+                            try {
+                                doEvery(t);
+                            } finally {
+                                finish(index.decrementAndGet());
+                            }
                         }
                     });
                 }
