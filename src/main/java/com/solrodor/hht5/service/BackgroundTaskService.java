@@ -127,6 +127,7 @@ public class BackgroundTaskService extends Service {
         unregisterReceiver(smsMessageStatusReceiver);
         // Stops the handler thread. Messages still queued are dropped.
         looper.quit();
+        poolExecutor.shutdown();
     }
 
     @Override
