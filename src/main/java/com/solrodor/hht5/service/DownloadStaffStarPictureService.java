@@ -2,6 +2,7 @@ package com.solrodor.hht5.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.solrodor.hht5.database.InfoDatabaseHelper;
@@ -15,7 +16,7 @@ public class DownloadStaffStarPictureService extends Service {
     public static String constructUrl(final String pictureUrl) {
         final String proxyServer = "http://" + PropertyUtil.propertyUtil().getProxyServerAddress();
         final String path = "/gwproxy/sfStar/download";
-        final String query = "?picUrl=" + pictureUrl;
+        final String query = "?picUrl=" + Uri.encode(pictureUrl);
         return proxyServer + path + query;
     }
 
