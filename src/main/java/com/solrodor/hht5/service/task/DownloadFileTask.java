@@ -3,6 +3,7 @@ package com.solrodor.hht5.service.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,17 +38,20 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
         // The body is written to a fixed temporary name first and renamed only after the copy
         // finishes.
         File downloadFile = new File(context.getFilesDir(), TEMP_FILE_NAME);
+        HttpURLConnection connection = null;
+        FileOutputStream outputStream = null;
+        InputStream inputStream = null;
 
         try {
             URL url = new URL(path);
 
-            HttpURLConnection connection = getHttpURLConnection(url);
+            connection = getHttpURLConnection(url);
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
-            FileOutputStream outputStream = new FileOutputStream(downloadFile);
-            InputStream inputStream = connection.getInputStream();
+            outputStream = new FileOutputStream(downloadFile);
+            inputStream = connection.getInputStream();
 
             byte[] buffer = new byte[1024];
             int bufferLength;
@@ -60,14 +64,21 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
                 downloadFile.deleteOnExit();
             } else {
                 File realFile = new File(context.getFilesDir(), fileName);
-                realFile.deleteOnExit();
-                downloadFile.renameTo(realFile);
-                result = realFile.getAbsolutePath();
+                realFile.delete();
+                if (downloadFile.renameTo(realFile)) {
+                    result = realFile.getAbsolutePath();
+                }
             }
 
         } catch (Exception e) {
             // Any failure is only logged, and the task then yields null.
             log.error(e.getMessage());
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
@@ -77,6 +88,17 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
      */
     protected HttpURLConnection getHttpURLConnection(URL url) throws IOException {
         return (HttpURLConnection) url.openConnection();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // Nothing more can be done here.
+        }
     }
 
     @Override
