@@ -128,8 +128,7 @@ public class SFTicketActivity extends ShipmentBaseActivity {
         protected void onPostExecute(final HttpResponseResult httpResponseResult) {
             super.onPostExecute(httpResponseResult);
 
-            // On failure only the result view is hidden. sfTicketResult keeps whatever value it
-            // had before.
+            // On failure the result view is hidden and sfTicketResult goes back to EMPTY.
             if (httpResponseResult.getResultType() == ResponseResult.ResponseResultType.SUCCEEDED) {
                 sfTicketResult = (SFTicketResult) JsonConverter.convertJsonToObject(httpResponseResult.getResponseResult(), TypeToken.get(SFTicketResult.class));
                 resultView.setVisibility(View.VISIBLE);
@@ -141,6 +140,7 @@ public class SFTicketActivity extends ShipmentBaseActivity {
                 }
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.check_failed_tip), Toast.LENGTH_SHORT).show();
+                sfTicketResult = SFTicketResult.EMPTY;
                 resultView.setVisibility(View.GONE);
             }
         }
