@@ -445,7 +445,12 @@ public class ShipmentDetailView extends FrameLayout {
             // For example, 40 x 30 x 20 = 24000, and 24000 / 6000 gives "4.0". 30 x 20 x 5 = 3000
             // gives ".5", because "#.0" prints no leading zero. Any blank dimension yields "0"
             // instead.
-            float volume = Float.parseFloat(length) * Float.parseFloat(width) * Float.parseFloat(height);
+            float volume;
+            try {
+                volume = Float.parseFloat(length) * Float.parseFloat(width) * Float.parseFloat(height);
+            } catch (NumberFormatException e) {
+                return "0";
+            }
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
             weight = decimalFormat.format(volume / WEIGHT_BASE_THRESHOLD_VALUE);
         }

@@ -153,6 +153,13 @@ public class PickupWorkflowTest {
         click(detail, R.id.complete_button);
         assertNull(shadowOf(detail).getNextStartedActivity());
         type(detail, R.id.destination_code, "010");
+        // a lone decimal point in a dimension gives no volumetric weight
+        click(detail, R.id.weight_title);
+        type(detail, R.id.width, "20");
+        type(detail, R.id.height, "30");
+        type(detail, R.id.length, ".");
+        assertEquals("0", text(detail, R.id.weight));
+        click(detail, R.id.volume_title);
         type(detail, R.id.weight, "2");
         type(detail, R.id.consignee_phone, "123456");
         click(detail, R.id.complete_button);
