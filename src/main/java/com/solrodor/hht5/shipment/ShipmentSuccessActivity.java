@@ -193,6 +193,11 @@ public class ShipmentSuccessActivity extends ShipmentBaseActivity {
                         useSFTicket.setText(String.format("%s%s%s",getString(R.string.has_used_sf_ticket), sfTicketMoney,getString(R.string.calculate_price_yuan)));
                         sfTicketButton.setTextColor(getResources().getColor(BUTTONTEXTCOLOR));
                         sfTicketButton.setChecked(true);
+                    } else {
+                        totalPriceTextView.setText(String.format("%.0f", record.getTotalPrice()));
+                        useSFTicket.setText("");
+                        sfTicketButton.setTextColor(getResources().getColor(R.color.function_button_text_color_default));
+                        sfTicketButton.setChecked(false);
                     }
                     // Stored even when no amount was applied, and passed back to the ticket screen
                     // on the next click.
