@@ -28,7 +28,8 @@ public class SmsMessageSender {
         Intent sentIntent = new Intent(SENT_SMS_ACTION);
         sentIntent.putExtra(KEY_ACTION_ORDER_NUMBER, orderIdentifier.getOrderId());
 
-        PendingIntent pendingIntentForSent = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = String.valueOf(orderIdentifier.getOrderId()).hashCode();
+        PendingIntent pendingIntentForSent = PendingIntent.getBroadcast(context, requestCode, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String messageText = toMessage(orderIdentifier);
         sendMessage(pendingIntentForSent, messageText);

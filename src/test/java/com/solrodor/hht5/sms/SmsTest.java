@@ -141,10 +141,16 @@ public class SmsTest {
         new SmsMessageSender(app).replyOrder(pending);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertTrue(sms.getText(), sms.getText().startsWith("HHTIBMSGO |JOB7550001 |"));
+        // A second reply sent before the first one's report does not take over that report.
+        pending.setOrderId("ORD7550002");
+        HistoryDatabaseHelper.historyDatabaseHelper().insertOrderIdentifier(pending);
+        new SmsMessageSender(app).replyOrder(pending);
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
 
-        assertTrue(HistoryDatabaseHelper.historyDatabaseHelper().loadAllOrderIdentifier().isEmpty());
+        List<OrderIdentifier> left = HistoryDatabaseHelper.historyDatabaseHelper().loadAllOrderIdentifier();
+        assertEquals(1, left.size());
+        assertEquals("ORD7550002", left.get(0).getOrderId());
     }
 
     /** Creates the service that the app starts for its background tasks; it holds the SMS receivers. */
