@@ -56,7 +56,7 @@ public class TaskListView extends ListView {
                 // Only the key-up of Enter clicks the row. Returning false still lets the list
                 // handle the key itself.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && getSelectedView() != null) {
                         getSelectedView().performClick();
                     }
                 }
