@@ -90,6 +90,8 @@ public class TaskPullListView extends TaskListView implements AbsListView.OnScro
 
     private boolean isEnableKeyFocusInTouchMode;
 
+    private ShipmentItemViewModel expandedItem;
+
     public TaskPullListView(Context context) {
         super(context);
         init(context);
@@ -150,8 +152,9 @@ public class TaskPullListView extends TaskListView implements AbsListView.OnScro
                 isExpanded = false;
                 updateLayoutParams(0);
                 extendView.setVisibility(View.INVISIBLE);
-                if (getSelectedItem() != null) {
-                    ((ShipmentItemViewModel) getSelectedItem()).isShowingExtendView = false;
+                if (expandedItem != null) {
+                    expandedItem.isShowingExtendView = false;
+                    expandedItem = null;
                 }
             }
         }
@@ -168,7 +171,8 @@ public class TaskPullListView extends TaskListView implements AbsListView.OnScro
                 // Shift the item content left by the width of the revealed buttons
                 updateLayoutParams(-extendView.getMeasuredWidth());
                 initExpandButtons(extendView);
-                ((ShipmentItemViewModel) getSelectedItem()).isShowingExtendView = true;
+                expandedItem = (ShipmentItemViewModel) getSelectedItem();
+                expandedItem.isShowingExtendView = true;
             }
         }
     }
@@ -568,6 +572,7 @@ public class TaskPullListView extends TaskListView implements AbsListView.OnScro
                 tipsTextView.setText(R.string.repulling);
                 break;
             case DONE:
+                headView.setPadding(0, 0, 0, 0);
                 scrollTo(0, 0);
                 arrowImageView.clearAnimation();
                 arrowImageView.setImageResource(R.drawable.arrow_down);
