@@ -42,7 +42,7 @@ public class OrderMoreFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        menuList = (ListView) inflater.inflate(R.layout.task_list_menu, container, true);
+        menuList = (ListView) inflater.inflate(R.layout.task_list_menu, container, false);
         return menuList;
     }
 
