@@ -58,13 +58,14 @@ public enum OrderOption {
                 public int compare(Shipment lhs, Shipment rhs) {
                     ShipmentResult lShipmentResult = lhs.loadLastShipmentResultByJobId();
                     ShipmentResult rShipmentResult = rhs.loadLastShipmentResultByJobId();
-                    // A left-hand EMPTY result or a missing collection time sorts the left
-                    // shipment first. Otherwise the order is newest collection time first.
-                    if (lShipmentResult == ShipmentResult.EMPTY) return -1;
-                    Date lCollectionTime = lShipmentResult.getCollectionTime();
-                    Date rCollectionTime = rShipmentResult.getCollectionTime();
-                    if (lCollectionTime == null || rCollectionTime == null) return -1;
-                    else {
+                    // An EMPTY result or a missing collection time sorts that shipment first.
+                    // Otherwise the order is newest collection time first.
+                    Date lCollectionTime = lShipmentResult == ShipmentResult.EMPTY ? null : lShipmentResult.getCollectionTime();
+                    Date rCollectionTime = rShipmentResult == ShipmentResult.EMPTY ? null : rShipmentResult.getCollectionTime();
+                    if (lCollectionTime == null || rCollectionTime == null) {
+                        if (lCollectionTime == rCollectionTime) return 0;
+                        return lCollectionTime == null ? -1 : 1;
+                    } else {
                         return rCollectionTime.compareTo(lCollectionTime);
                     }
                 }
