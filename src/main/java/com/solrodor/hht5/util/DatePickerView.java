@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 
+import java.util.regex.Pattern;
+
 import com.solrodor.hht5.R;
 
 public class DatePickerView extends RelativeLayout
@@ -95,7 +97,7 @@ public class DatePickerView extends RelativeLayout
 
     private int getPartDate(int i)
     {
-        return Integer.parseInt(displayText.split(separator)[i]);
+        return Integer.parseInt(displayText.split(Pattern.quote(separator))[i]);
     }
 
     public void setText(String initText)
