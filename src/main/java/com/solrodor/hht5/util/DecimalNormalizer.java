@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 public abstract class DecimalNormalizer
 {
     protected abstract void onValueChanged(float newValue);
@@ -34,7 +36,7 @@ public abstract class DecimalNormalizer
     public String formatValue(float value)
     {
     	String format = Math.round(value) == value ? "%.0f" : "%.1f";
-        return String.format(format, value);
+        return String.format(Locale.US, format, value);
     }
 
     public void updateView(float value)
@@ -91,7 +93,8 @@ public abstract class DecimalNormalizer
                 normalizedInput = normalizedInput.substring(0, toBeDeletedFrom);
             }
 
-            final boolean canBeInteger = hasDecimal && normalizedInput.charAt(normalizedInput.length() - 1) == '0';
+            final boolean canBeInteger = hasDecimal && normalizedInput.length() - dotPosition == decimal + 1
+                    && normalizedInput.substring(dotPosition + 1).matches("0+");
             if(canBeInteger) {
             	normalizedInput = normalizedInput.substring(0, dotPosition);
             }

@@ -135,6 +135,9 @@ public class CodDeliveryTest {
         ((EditText) payment.findViewById(R.id.cod_money)).setText("0");
         shadowOf(payTypes).performItemClick(CREDIT_CARD);
         assertEquals(payment.getString(R.string.pay_by_credit_card_tip), ShadowToast.getTextOfLatestToast());
+        // A trailing zero of the cents keeps the fraction.
+        ((EditText) payment.findViewById(R.id.cod_money)).setText("4.50");
+        assertEquals("4.50", ((EditText) payment.findViewById(R.id.cod_money)).getText().toString());
 
         ((EditText) payment.findViewById(R.id.cod_money)).setText("4.99");
         shadowOf(payTypes).performItemClick(CREDIT_CARD);
