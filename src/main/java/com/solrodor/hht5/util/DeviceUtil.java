@@ -159,6 +159,7 @@ public class DeviceUtil {
         File root = Environment.getExternalStorageDirectory();
         if (!root.exists()) return queryFile;
         File[] sdCards = root.getParentFile().listFiles();
+        if (sdCards == null) return queryFile;
         long lastModified = 0;
 
         // Pick the most recently modified copy across all writable storage roots
