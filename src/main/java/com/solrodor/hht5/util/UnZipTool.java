@@ -26,9 +26,14 @@ public final class UnZipTool {
         ZipInputStream zipInputStream = null;
         try {
             zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+            String root = new File(targetDirectory).getCanonicalPath();
             ZipEntry entry;
             while ((entry = zipInputStream.getNextEntry()) != null) {
                 File target = new File(targetDirectory, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(root) && !targetPath.startsWith(root + File.separator)) {
+                    throw new IOException("entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
