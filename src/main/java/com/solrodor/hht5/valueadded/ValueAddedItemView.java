@@ -134,7 +134,7 @@ public class ValueAddedItemView extends FrameLayout {
             valueAddedView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemNameView.setChecked(!itemNameView.isChecked());
+                    if (item.isMutable()) itemNameView.setChecked(!itemNameView.isChecked());
                 }
             });
         }
