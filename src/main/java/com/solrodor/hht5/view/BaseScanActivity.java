@@ -59,9 +59,7 @@ public abstract class BaseScanActivity extends BaseNavigationActivity {
             if ("com.android.server.scannerservice.broadcast".equals(intent.getAction())) {
                 String barcode = StringUtil.removeAllWhiteSpace(intent.getExtras().getString("scannerdata"));
                 if (billNumberValidateStatus(barcode) == ValidateStatus.SUCCESS) {
-                    if (multipleBillCheckBox.isChecked()) {
-                        tryAddBillNumber(Waybill.WAYBILL_SOURCE_SCAN, barcode);
-                    }
+                    phoneScanFinish(barcode);
                 }
                 billNumberEditText.setText("");
             }

@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.After;
@@ -91,6 +92,18 @@ public class ScanDevicesTest {
         scan.findViewById(R.id.next_button).performClick();
 
         assertEquals(Collections.singletonList(BILL), deliveredBills(scan));
+    }
+
+    @Test
+    public void hardwareScanOfOneBillHandsItOnAsScanned() {
+        ShadowBuild.setDevice("HHT5");
+        DeliveryScanActivity scan = openDeliveryScan();
+        scan.sendBroadcast(new Intent("com.android.server.scannerservice.broadcast").putExtra("scannerdata", BILL));
+        ShadowLooper.idleMainLooper();
+
+        Intent detail = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Collections.singletonList(BILL), detail.getStringArrayListExtra("delivery"));
+        assertEquals(Waybill.WAYBILL_SOURCE_SCAN, ((Map<?, ?>) detail.getSerializableExtra("inputTypes")).get(BILL));
     }
 
     @Test
