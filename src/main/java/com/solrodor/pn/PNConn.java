@@ -35,6 +35,8 @@ public class PNConn {
      */
     private static Object syncObj = new Object();
     private static TimeoutRunnable timeoutRunnable = null;
+    private static int connCount = 0;
+    private boolean released = false;
     
     private EventLoopGroup group = null;
     private Channel channel;
@@ -49,6 +51,7 @@ public class PNConn {
         this.pnConfig = config;
         bootstrap = new Bootstrap();
         synchronized (syncObj) {
+            connCount++;
             // Only the first connection starts the thread; later ones reuse it.
             if (timeoutRunnable == null) {
                 timeoutRunnable = new TimeoutRunnable();
@@ -90,8 +93,7 @@ public class PNConn {
             throw new TokenInvalidException();
         }
         connect = bootstrap.connect(this.pnConfig.host, this.pnConfig.port);
-        // The previous channel stays open until the new one has registered. If registration
-        // throws, it is not closed.
+        // The previous channel stays open until the new one has registered or failed to.
         Channel unUsedChannel = channel;
         try {
             // This blocks until the TCP connect finishes. A connect failure comes out of sync as
@@ -102,9 +104,11 @@ public class PNConn {
             throw new RegisterException(e.getMessage(), e);
         }
 
-        register.register(channel, new RegisterRequest(pnClientId, token, pnClientInfo));
-
-        closeChannelIfExist(unUsedChannel);
+        try {
+            register.register(channel, new RegisterRequest(pnClientId, token, pnClientInfo));
+        } finally {
+            closeChannelIfExist(unUsedChannel);
+        }
     }
 
     private void closeChannelIfExist(Channel unUsedChannel) {
@@ -127,12 +131,18 @@ public class PNConn {
     public void disconnect() {
         heartBeat.unRegister();
         closeChannelIfExist(channel);
-        // This stops the thread shared with other connections, and clearing the field makes the
-        // next new PNConn start another one.
-        if (timeoutRunnable != null) {
-            timeoutRunnable.setRunning(false);
-            timeoutRunnable = null;
-            L.debug("pn connect disconnect");
+        // The last connection to disconnect stops the shared thread, and clearing the field makes
+        // the next new PNConn start another one.
+        synchronized (syncObj) {
+            if (!released) {
+                released = true;
+                connCount--;
+            }
+            if (connCount == 0 && timeoutRunnable != null) {
+                timeoutRunnable.setRunning(false);
+                timeoutRunnable = null;
+                L.debug("pn connect disconnect");
+            }
         }
     }
 }
