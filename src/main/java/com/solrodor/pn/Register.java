@@ -20,10 +20,10 @@ import org.slf4j.LoggerFactory;
  */
 public class Register {
     private static final int TOKEN_INVALID = 4;
-    private RegisterStatus requestStatus;
+    private volatile RegisterStatus requestStatus;
     private long timeout;
     private static Logger L = LoggerFactory.getLogger(Register.class);
-    private RegisterResponse registerResponse;
+    private volatile RegisterResponse registerResponse;
     
     private final HeartBeat heartBeat;
     private final MessageFile messageFile;
@@ -42,8 +42,8 @@ public class Register {
 
     private void sendDataAndWaitForResponse(Channel ch, PNMessage message) {
         ch.writeAndFlush(message);
-        // Checks every 100 ms. A timeout of 3000 gives about 30 checks. An interrupt is ignored
-        // and polling goes on.
+        // Checks every 100 ms. A timeout of 3000 gives about 30 checks. An interrupt keeps the
+        // interrupt flag set, stops polling and is reported as a timeout.
         long elapsed = 0, begin = System.currentTimeMillis();
         for (;;) {
             if (requestStatus == null) {
@@ -52,7 +52,9 @@ public class Register {
                     try {
                         TimeUnit.MILLISECONDS.sleep(100);
                     } catch (InterruptedException e) {
-                        //do nothing
+                        Thread.currentThread().interrupt();
+                        requestStatus = RegisterStatus.SOCKET_TIMEOUT;
+                        break;
                     }
                 } else {
                     // Recording the timeout as a status lets checkResponseStatus report it apart
