@@ -19,7 +19,7 @@ public class TimeoutRunnable implements Runnable{
 
 
     private ConcurrentHashMap<PNDisconnectListener,TimestampWithStatus> map =  new ConcurrentHashMap<PNDisconnectListener,TimestampWithStatus>();
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     public void setRunning(boolean running) {
         isRunning = running;
@@ -51,7 +51,7 @@ public class TimeoutRunnable implements Runnable{
                 TimestampWithStatus last = map.get(listener);
                 // Fires once per silence: stop disarms the entry, update alone never re-arms it,
                 // and only init replaces it.
-                if(last.canFire()){
+                if(last != null && last.canFire()){
                     if( listener != null ){
                         try {
                             // Checked again so a shutdown during the sleep suppresses the
