@@ -24,7 +24,7 @@ public enum ClientPool {
     }
 
     /**
-     * Blocks under the lock, polling every 10 ms until a client is free. Interrupts are swallowed
+     * Waits on the lock, polling every 10 ms until a client is free. Interrupts are swallowed
      * and the wait goes on. Every caller must hand the client back through release.
      */
     public Client client() {
@@ -38,7 +38,7 @@ public enum ClientPool {
                     }
                 }
                 try {
-                    TimeUnit.MILLISECONDS.sleep(10);
+                    TimeUnit.MILLISECONDS.timedWait(syncObj, 10);
                 } catch (InterruptedException ignore) {
                 }
             }
@@ -49,10 +49,12 @@ public enum ClientPool {
      * Matches by equals; a client that did not come from this pool changes nothing.
      */
     public void release(Client client) {
-        for (int i = 0; i < clients.size(); i++) {
-            HttpClientWithStatus clientWithStatus = clients.get(i);
-            if (clientWithStatus.client.equals(client)) {
-                clientWithStatus.using = false;
+        synchronized (syncObj) {
+            for (int i = 0; i < clients.size(); i++) {
+                HttpClientWithStatus clientWithStatus = clients.get(i);
+                if (clientWithStatus.client.equals(client)) {
+                    clientWithStatus.using = false;
+                }
             }
         }
     }
