@@ -23,9 +23,9 @@ public class BluetoothConnection {
 
     public interface BluetoothDeviceMatcher {
 
-        boolean matches(BluetoothDevice p0);
+        boolean matches(BluetoothDevice bluetoothDevice);
 
-        boolean matches(String p0);
+        boolean matches(String bluetoothName);
     }
 
     private final BluetoothDeviceMatcher matcher = new SFBluetoothPrinterMatcher();

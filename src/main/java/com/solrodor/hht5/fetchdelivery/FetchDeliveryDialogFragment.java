@@ -88,7 +88,7 @@ public class FetchDeliveryDialogFragment extends BaseDialogFragment {
          * Returns null on FAILED so onPostExecute shows the failure view. Otherwise it returns the
          * list from insertWhenNotExists, which may be empty.
          */
-        protected List<Delivery> doInBackground(Void... paramArrayOfVoid) {
+        protected List<Delivery> doInBackground(Void... params) {
 
             DataServer dataServer = new DataServer(Configuration.getTcpServerAddress());
             ResponseResult<Delivery> fetchDeliveriesResult = dataServer.requestDeliveries(Configuration.getLogInSessionAccountID());

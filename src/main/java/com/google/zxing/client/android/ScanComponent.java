@@ -67,9 +67,9 @@ public class ScanComponent extends Fragment implements SurfaceHolder.Callback, C
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflaterparam, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflaterparam.inflate(R.layout.delivery_scan_component, container, false);
+		View v = inflater.inflate(R.layout.delivery_scan_component, container, false);
 
 		surfaceView = (SurfaceView) v.findViewById(R.id.preview_view);
 		viewfinderView = (ViewfinderView) v.findViewById(R.id.viewfinder_view);

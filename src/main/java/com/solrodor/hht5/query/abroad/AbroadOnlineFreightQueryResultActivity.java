@@ -123,13 +123,13 @@ public class AbroadOnlineFreightQueryResultActivity extends HHT5BaseActivity {
         return proxyServer.queryAbroadOnlineFreight(queryCondition);
     }
 
-    private void receiveData(Intent paramIntent) {
-        weight = paramIntent.getFloatExtra("weight", 1.0f);
-        isFileType = paramIntent.getBooleanExtra("is_file_type", false);
-        originCityCode = paramIntent.getStringExtra("location_city_code");
-        destinationCityCode = paramIntent.getStringExtra("location_destination_city_code");
-        originCountry = (CountryArea) paramIntent.getSerializableExtra("origin_country");
-        destinationCountry = (CountryArea) paramIntent.getSerializableExtra("destination_country");
+    private void receiveData(Intent intent) {
+        weight = intent.getFloatExtra("weight", 1.0f);
+        isFileType = intent.getBooleanExtra("is_file_type", false);
+        originCityCode = intent.getStringExtra("location_city_code");
+        destinationCityCode = intent.getStringExtra("location_destination_city_code");
+        originCountry = (CountryArea) intent.getSerializableExtra("origin_country");
+        destinationCountry = (CountryArea) intent.getSerializableExtra("destination_country");
     }
 
     private List<CargoPrice> filterCargoPriceListByIsFileType(List<CargoPrice> cargoPriceList) {
