@@ -64,15 +64,15 @@ public class QueryFreightInstructionActivity extends HHT5BaseActivity {
     private String loadProductPrice() {
         int index = 1;
         StringBuilder stringBuilder = new StringBuilder();
-        ProductType temp = null;
+        ProductType previousProductType = null;
         ProductType productType;
 
         InfoDatabaseHelper infoDatabaseHelper = InfoDatabaseHelper.infoDatabaseHelper();
         List<PriceInstructionRule> priceInstructionRules = infoDatabaseHelper.loadPriceInstructionRules(originCode, destinationCode);
         for (PriceInstructionRule priceInstructionRule : priceInstructionRules) {
             productType = priceInstructionRule.getProductType();
-            // temp starts as null, so the first rule always gets a header.
-            if (!productType.equals(temp)) {
+            // previousProductType starts as null, so the first rule always gets a header.
+            if (!productType.equals(previousProductType)) {
                 stringBuilder.append(String.format(getString(R.string.product_price_title)
                         , index++
                         , priceInstructionRule.getProductName()
@@ -86,7 +86,7 @@ public class QueryFreightInstructionActivity extends HHT5BaseActivity {
                             getFormatTime(nightCollectionFee.getStartDateTime()),
                             getFormatTime(nightCollectionFee.getEndDateTime())));
                 }
-                temp = priceInstructionRule.getProductType();
+                previousProductType = priceInstructionRule.getProductType();
             }
             stringBuilder.append(String.format(getString(R.string.product_price_content)
                     , priceInstructionRule.getStartWeight()

@@ -105,8 +105,8 @@ public class ShipmentBillDetailActivity extends HHT5BaseActivity { // NO_UCD
     billDetailOrderNumber.setText(loadOrderNumber());
     // The state and company rows, with their icons, are hidden when blank. Address, phone, name
     // and create time are always shown.
-    isShowView(loadOrderHistory(), billDetailState, R.id.billDetailStateIcon);
-    isShowView(shipment.getShipper().getCompanyName(), billDetailCompany, R.id.billDetailCompanyIcon);
+    showOrHideView(loadOrderHistory(), billDetailState, R.id.billDetailStateIcon);
+    showOrHideView(shipment.getShipper().getCompanyName(), billDetailCompany, R.id.billDetailCompanyIcon);
     billDetailAddress.setText(shipment.getShipper().getAddress());
     billDetailShipperPhone.setText(shipment.getShipper().getTel());
     billDetailShipperName.setText(shipment.getShipper().getName());
@@ -139,7 +139,7 @@ public class ShipmentBillDetailActivity extends HHT5BaseActivity { // NO_UCD
         // 快递产品
         billDetailProductType.setText(shipmentResult.getProductName());
         // 增值服务
-        isShowView(loadAddition(shipmentResult), billDetailAddition, R.id.billDetailAdditionIcon);
+        showOrHideView(loadAddition(shipmentResult), billDetailAddition, R.id.billDetailAdditionIcon);
         break;
       case FAILED:
         billDetailSuccess.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class ShipmentBillDetailActivity extends HHT5BaseActivity { // NO_UCD
    * A blank value hides both the text and the icon with the given id. GONE removes them from the
    * layout. Otherwise the text is set and both are shown.
    */
-  private void isShowView(String value, TextView textView, int viewId) {
+  private void showOrHideView(String value, TextView textView, int viewId) {
     if (StringUtil.isBlank(value)) {
       textView.setVisibility(View.GONE);
       findViewById(viewId).setVisibility(View.GONE);//隐藏对应图片
@@ -198,7 +198,7 @@ public class ShipmentBillDetailActivity extends HHT5BaseActivity { // NO_UCD
    * @return 描述
    */
   private String loadAddition(ShipmentResult shipmentResult) {
-    // Only fees above zero are listed. If all are zero the joined string is empty, and isShowView
+    // Only fees above zero are listed. If all are zero the joined string is empty, and showOrHideView
     // hides the row. For example, a positive insurance fee and a positive fuel fee give two
     // entries joined by one comma.
     List<String> additionDescription = new ArrayList<String>();
