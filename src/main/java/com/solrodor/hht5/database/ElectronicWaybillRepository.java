@@ -113,7 +113,7 @@ public class ElectronicWaybillRepository {
             // updates below. Reordering the enum constants would silently change what rows already
             // on disk mean.
             values.put(COLUMN_UPLOAD_STATUS, model.getUploadStatus());
-            values.put(COLUMN_FREIGHT, model.getFright());
+            values.put(COLUMN_FREIGHT, model.getFreight());
             values.put(COLUMN_CONSIGN_QTY, model.getConsignQuantity());
             values.put(COLUMN_TOTAL_PRICE, model.getTotalPrice());
             values.put(COLUMN_CONSIGN_NAME, model.getInnerWaybillConsign());
@@ -158,7 +158,7 @@ public class ElectronicWaybillRepository {
             waybill.setCustomerAcctCode(readCursorString(cursor, COLUMN_CUSTOMER_ACCOUNT_CODE));
             waybill.setRealWeightQty(readCursorDouble(cursor, COLUMN_REAL_WEIGHT_QUANTITY));
             waybill.setUploadStatus(readCursorInt(cursor, COLUMN_UPLOAD_STATUS));
-            waybill.setFright(readCursorDouble(cursor, COLUMN_FREIGHT));
+            waybill.setFreight(readCursorDouble(cursor, COLUMN_FREIGHT));
             waybill.setConsignQuantity(readCursorInt(cursor, COLUMN_CONSIGN_QTY));
             waybill.setTotalPrice(readCursorDouble(cursor, COLUMN_TOTAL_PRICE));
             waybill.setInnerWaybillConsign(readCursorString(cursor, COLUMN_CONSIGN_NAME));

@@ -56,7 +56,7 @@ public class ElectronicInfo implements PrintContent, Serializable {
 
 	/**
 	 * Fields are read from the waybill once, here; later changes to the waybill are not picked up.
-	 * The waybill's getFright feeds the freight field.
+	 * The waybill's getFreight feeds the freight field.
 	 */
 	public ElectronicInfo(ElectronicWaybill electronicWaybill) {
 		this.senderInfo = new SenderInfo();
@@ -82,7 +82,7 @@ public class ElectronicInfo implements PrintContent, Serializable {
 		expressInfo.setDeclareValue(electronicWaybill.getDeclareValue());
 		expressInfo.setDiscountFee(electronicWaybill.getDiscountFee());
 		expressInfo.setTotalPrice(electronicWaybill.getTotalPrice());
-		expressInfo.setFreight(electronicWaybill.getFright());
+		expressInfo.setFreight(electronicWaybill.getFreight());
 		expressInfo.setInsurancePrice(electronicWaybill.getInsurancePrice());
 		expressInfo.setPaymentTypeCode(electronicWaybill.getPaymentTypeCode());
 		expressInfo.setQuantity(electronicWaybill.getConsignQuantity());

@@ -21,9 +21,9 @@ public class ElectronicWaybill extends ElectronicWaybillDto implements Serializa
     private int uploadStatus;
 
     /**
-     * Spelled "fright"; ElectronicInfo copies it into ExpressInfo's freight.
+     * ElectronicInfo copies it into ExpressInfo's freight.
      */
-    private double fright;
+    private double freight;
 
     private double discountFee;
     private double totalPrice;
@@ -73,12 +73,12 @@ public class ElectronicWaybill extends ElectronicWaybillDto implements Serializa
     }
 
 
-    public double getFright() {
-        return fright;
+    public double getFreight() {
+        return freight;
     }
 
-    public void setFright(double fright) {
-        this.fright = fright;
+    public void setFreight(double freight) {
+        this.freight = freight;
     }
 
     public double getDiscountFee() {

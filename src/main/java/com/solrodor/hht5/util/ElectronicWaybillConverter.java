@@ -52,7 +52,7 @@ public class ElectronicWaybillConverter {
         ewb.setMeterageWeightQty(expressInfo.getWeight());
         ewb.setRealWeightQty(expressInfo.getWeight());
         ewb.setConsignQuantity(expressInfo.getQuantity());
-        ewb.setFright(expressInfo.getFreight());
+        ewb.setFreight(expressInfo.getFreight());
         ewb.setWaybillNo(expressInfo.getBillNumber());
         ewb.setConsignedTime(Clock.now().toDate());
         // The payment code is passed through as given. No default is substituted, unlike the
