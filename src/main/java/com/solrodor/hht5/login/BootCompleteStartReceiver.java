@@ -33,7 +33,7 @@ public class BootCompleteStartReceiver extends BroadcastReceiver {
             }
             // Crash reporting is switched on after every boot, even on devices where the login
             // screen was not started.
-            Configuration.setEnableARCAReport(true);
+            Configuration.setEnableACRAReport(true);
             ACRAUtil.initACRAConfig();
         }
     }

@@ -14,7 +14,7 @@ public class ACRAUtil {
 	public static void initACRAConfig() {
 		// Enabled shows a toast, then closes, and also reports in dev mode. Disabled reports
 		// silently.
-		boolean enable = Configuration.isEnableARCAReport();
+		boolean enable = Configuration.isEnableACRAReport();
 		ReportingInteractionMode mode =
 				enable ? ReportingInteractionMode.TOAST : ReportingInteractionMode.SILENT;
 		Log.i("ACRAUtil", "initACRAConfig enable = " + enable + " mode = " + mode);

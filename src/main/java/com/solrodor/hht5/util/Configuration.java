@@ -73,7 +73,7 @@ public class Configuration {
     public static final float DEFAULT_WEIGHT = 1.0f;
     public static final String ELECTRIC_BILL_NUMBER = "electric_bill_number";
     public static final String PREFERENCES_ELECTRONIC_BILL = "electronic_bill";
-    public static final String KEY_ENABLE_ARCA_REPORT = "enable_arca_report";
+    public static final String KEY_ENABLE_ACRA_REPORT = "enable_arca_report";
     private static final String KEY_IS_FIRST_LOGIN = "is_first_login";
     private static final String KEY_OFFICE_AUTOMATION_ENABLED = "office_automation_enabled";
     public static final int DEFAULT_DELIVERY_EFFECTIVENESS_TIME = 2;
@@ -580,16 +580,16 @@ public class Configuration {
         return new ArrayList<String>(billNumberSet);
     }
 
-    public static void setEnableARCAReport(boolean enableARCAReport) {
+    public static void setEnableACRAReport(boolean enableACRAReport) {
         final SharedPreferences.Editor editor = getEditor(getLogInSessionAccountID());
-        editor.putBoolean(KEY_ENABLE_ARCA_REPORT, enableARCAReport);
+        editor.putBoolean(KEY_ENABLE_ACRA_REPORT, enableACRAReport);
         editor.commit();
     }
 
-    public static boolean isEnableARCAReport() {
+    public static boolean isEnableACRAReport() {
         final SharedPreferences preferences = getPreferences(getLogInSessionAccountID());
         // Enabled by default for an account that has never set it.
-        return preferences.getBoolean(KEY_ENABLE_ARCA_REPORT, true);
+        return preferences.getBoolean(KEY_ENABLE_ACRA_REPORT, true);
     }
 
     public static void setIsFirstLogin(boolean isFirstTime) {
