@@ -1,5 +1,6 @@
 package com.solrodor.hht5.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.common.collect.Lists;
@@ -83,12 +84,9 @@ public class Configuration {
         return getPreferences(preferences).edit();
     }
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     private static SharedPreferences getPreferences(String name) {
         final HHT5Application hht5Application = HHT5Application.getInstance();
-        return hht5Application.getSharedPreferences(name, 0);
+        return hht5Application.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
