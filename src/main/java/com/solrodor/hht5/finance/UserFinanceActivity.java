@@ -33,7 +33,7 @@ public class UserFinanceActivity extends HHT5BaseActivity {
         monthlyButton = (Button) findViewById(R.id.monthly_button);
         cashQueryButton = (Button) findViewById(R.id.cash_query_button);
         taxPrintButton = (Button) findViewById(R.id.tax_print_button);
-        childOperateQueryView = (View) findViewById(R.id.child_operate_query);
+        childOperateQueryView = findViewById(R.id.child_operate_query);
         handedButton = (Button) findViewById(R.id.handed_button);
         unhandButton = (Button) findViewById(R.id.unhand_button);
         shouldHandButton = (Button)findViewById(R.id.should_hand_button);

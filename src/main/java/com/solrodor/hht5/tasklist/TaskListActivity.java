@@ -166,7 +166,7 @@ public class TaskListActivity extends KeyUpBaseActivity {
     private void initUi() {
         setContentView(R.layout.task_list);
         taskList = (TaskListView) findViewById(R.id.task_list);
-        taskMenu = (View) findViewById(R.id.task_menu);
+        taskMenu = findViewById(R.id.task_menu);
         headerLayout = (TaskListHeader) findViewById(R.id.task_list_header_layout);
         taskListBottomView = findViewById(R.id.task_list_function_button_section);
         collectButton = findViewById(R.id.task_list_collect_button);

@@ -55,7 +55,7 @@ public class AbroadQueryAndInfoUploadTest {
         type(menu, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0 + entry);
         Intent started = shadowOf(menu).getNextStartedActivity();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
