@@ -3,9 +3,11 @@ package com.solrodor.pn;
 import com.solrodor.pn.exception.RegisterException;
 import com.solrodor.pn.exception.TokenInvalidException;
 import com.solrodor.pn.handler.HeartBeat;
+import com.solrodor.pn.protocol.Method;
 import com.solrodor.pn.protocol.PNMessage;
 import com.solrodor.pn.protocol.RegisterRequest;
 import com.solrodor.pn.protocol.RegisterResponse;
+import com.solrodor.pn.protocol.Status;
 
 import io.netty.channel.Channel;
 
@@ -71,8 +73,7 @@ public class Register {
 
     public void register(Channel channel, RegisterRequest registerRequest) throws RegisterException, TokenInvalidException {
         messageFile.init(registerRequest.userId);
-        // method 1 is the register request
-        PNMessage message = PNMessage.method((byte) 1).body(registerRequest).build();
+        PNMessage message = PNMessage.method(Method.REG).body(registerRequest).build();
         sendDataAndWaitForResponse(channel, message);
         checkResponseStatus(registerRequest);
     }
@@ -82,12 +83,11 @@ public class Register {
             L.error("request time out");
             throw new RegisterException("request time out" + registerRequest.generateClientId().id);
         } else {
-            // Status 4 means an invalid token, 1 means success, and anything else is a register
-            // failure.
+            // Anything but an invalid token or success is a register failure.
             byte responseStatus = registerResponse.status;
             if (responseStatus == TOKEN_INVALID) {
                 throw new TokenInvalidException();
-            } else if (1 != responseStatus) {
+            } else if (Status.OK != responseStatus) {
                 throw new RegisterException(String.format("responseStatus is %s", responseStatus));
             } else {
                 // The heartbeat starts only after success, using the timeout from the server's

@@ -1,6 +1,7 @@
 package com.solrodor.pn.handler;
 
 import com.solrodor.pn.action.Action;
+import com.solrodor.pn.protocol.Method;
 import com.solrodor.pn.protocol.PNMessage;
 
 import io.netty.channel.Channel;
@@ -17,10 +18,10 @@ public class HeartBeatAction implements Action<Byte> {
 
     @Override
     public void fire(Channel channel, Byte message) throws Exception {
-        // Body 1 asks for a reply, sent as an empty method-4 message; the timer is refreshed
+        // Body 1 asks for a reply, sent as an empty heartbeat message; the timer is refreshed
         // either way.
         if (SERVER_HEART_BEAT_REQUIRE == message) {
-            channel.writeAndFlush(PNMessage.method((byte) 4).build());
+            channel.writeAndFlush(PNMessage.method(Method.HEART_BEAT).build());
         }
         heartBeat.fire();
     }

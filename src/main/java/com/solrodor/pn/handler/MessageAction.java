@@ -5,7 +5,9 @@ import com.solrodor.pn.action.Action;
 import com.solrodor.pn.listener.PNMsgListener;
 import com.solrodor.pn.protocol.MessageRequest;
 import com.solrodor.pn.protocol.MessageResponse;
+import com.solrodor.pn.protocol.Method;
 import com.solrodor.pn.protocol.PNMessage;
+import com.solrodor.pn.protocol.Status;
 import com.solrodor.pn.server.log.Log;
 import com.solrodor.pn.server.log.Phase;
 
@@ -52,9 +54,9 @@ public class MessageAction implements Action<MessageRequest> {
     }
 
     private void ack(Channel channel, MessageRequest messageRequest) {
-        // The ack echoes the message id with status 1, sent as method 2.
-        MessageResponse messageResponse = new MessageResponse(messageRequest.mId, (byte) 1);
-        channel.writeAndFlush(PNMessage.method((byte) 2).body(messageResponse).build());
+        // The ack echoes the message id.
+        MessageResponse messageResponse = new MessageResponse(messageRequest.mId, Status.OK);
+        channel.writeAndFlush(PNMessage.method(Method.MSG).body(messageResponse).build());
         Log.msg(Phase.Msg.DEVICE_MSG_ACK, messageResponse.mId, "", "");
     }
 

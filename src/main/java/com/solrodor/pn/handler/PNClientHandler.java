@@ -5,6 +5,7 @@ import com.solrodor.pn.Register;
 import com.solrodor.pn.dispatcher.Dispatcher;
 import com.solrodor.pn.domain.PNConfig;
 import com.solrodor.pn.listener.PNMsgListener;
+import com.solrodor.pn.protocol.Method;
 import com.solrodor.pn.protocol.PNMessage;
 
 import io.netty.channel.ChannelHandler;
@@ -22,10 +23,10 @@ public class PNClientHandler extends SimpleChannelInboundHandler<PNMessage> {
 
 
     public PNClientHandler(PNConfig pnConfig, Register register, PNMsgListener pnMsgListener, HeartBeat heartBeat, MessageFile messageFile) {
-        // Codes 1, 2 and 4 must match what the server sends; replies go out as 2 and 4.
-        dispatcher.register((byte) 1, new RegisterAction(register));
-        dispatcher.register((byte) 2, new MessageAction(pnMsgListener, heartBeat, messageFile));
-        dispatcher.register((byte) 4, new HeartBeatAction(heartBeat));
+        // These must match the methods that the server sends.
+        dispatcher.register(Method.REG, new RegisterAction(register));
+        dispatcher.register(Method.MSG, new MessageAction(pnMsgListener, heartBeat, messageFile));
+        dispatcher.register(Method.HEART_BEAT, new HeartBeatAction(heartBeat));
     }
 
     @Override
