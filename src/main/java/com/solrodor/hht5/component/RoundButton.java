@@ -50,13 +50,12 @@ public class RoundButton extends RelativeLayout implements Checkable {
     private void applyAttributes(AttributeSet attrs) {
         TypedArray types = getContext().obtainStyledAttributes(attrs, R.styleable.RoundButton);
 
-        // Indexes 0, 1 and 2 follow the attribute order declared in the RoundButton styleable.
-        final String title = types.getString(0);
+        final String title = types.getString(R.styleable.RoundButton_title);
         buttonText.setText(title);
 
-        checkedBackgroundResource = types.getResourceId(1,
+        checkedBackgroundResource = types.getResourceId(R.styleable.RoundButton_checkedBackground,
                 R.drawable.bg_child_waybill_button_checked);
-        uncheckedBackgroundResource = types.getResourceId(2,
+        uncheckedBackgroundResource = types.getResourceId(R.styleable.RoundButton_uncheckedBackground,
                 R.drawable.bg_child_waybill_button_unchecked);
 
         // Applies the unchecked background, since isChecked is still false at this point.

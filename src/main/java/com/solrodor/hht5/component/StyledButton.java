@@ -60,13 +60,13 @@ public class StyledButton extends RelativeLayout {
     private void applyAttributes(AttributeSet attrs) {
         TypedArray types = getContext().obtainStyledAttributes(attrs, R.styleable.StyledButton);
 
-        final String buttonText = types.getString(0);
+        final String buttonText = types.getString(R.styleable.StyledButton_android_text);
         buttonBackground.setText(buttonText);
 
 
         // The value must be an exact constant name, Positive or Negative, or valueOf throws. With
         // no value, the background from the layout stays.
-        final String styleStr = types.getString(1);
+        final String styleStr = types.getString(R.styleable.StyledButton_style);
         if (styleStr != null) {
             setStyle(ButtonStyles.valueOf(styleStr));
         }

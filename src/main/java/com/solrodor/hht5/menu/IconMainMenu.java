@@ -44,12 +44,11 @@ public class IconMainMenu extends AbstractMainMenu {
     protected void applyAttributes(AttributeSet attrs) {
         TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.IconMainMenu);
 
-        // Indices 0, 1 and 3 are positions in the IconMainMenu styleable array. Index 2 is not
-        // read here.
-        titleTextView.setText(styledAttrs.getString(0));
-        detailTextView.setText(styledAttrs.getString(1));
+        // menuEnable is not read here.
+        titleTextView.setText(styledAttrs.getString(R.styleable.IconMainMenu_menuTitle));
+        detailTextView.setText(styledAttrs.getString(R.styleable.IconMainMenu_menuDetail));
 
-        Drawable icon = styledAttrs.getDrawable(3);
+        Drawable icon = styledAttrs.getDrawable(R.styleable.IconMainMenu_menuIcon);
         // Without an icon attribute, the layout's own image stays.
         if (icon != null) {
             iconImageView.setImageDrawable(icon);

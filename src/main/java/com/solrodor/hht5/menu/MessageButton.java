@@ -42,9 +42,7 @@ public class MessageButton extends RelativeLayout {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MessageButton);
 
-        // Index 0 is the first attribute declared in the MessageButton styleable. Reordering that
-        // declaration changes what is read.
-        CharSequence title = typedArray.getString(0);
+        CharSequence title = typedArray.getString(R.styleable.MessageButton_android_text);
 
         messageView.setText(title);
         // The TypedArray must be recycled after reading. It must not be used after this call.

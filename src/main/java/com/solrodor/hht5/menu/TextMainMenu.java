@@ -34,11 +34,10 @@ public class TextMainMenu extends AbstractMainMenu {
     @Override
     protected void applyAttributes(AttributeSet attrs) {
 
-        // Index 0 is the title and index 1 is the detail, in the styleable's declaration order.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TextMainMenu);
 
-        CharSequence title = typedArray.getString(0);
-        CharSequence detail = typedArray.getString(1);
+        CharSequence title = typedArray.getString(R.styleable.TextMainMenu_menuTitle);
+        CharSequence detail = typedArray.getString(R.styleable.TextMainMenu_menuDetail);
         typedArray.recycle();
 
         titleTextView.setText(title);

@@ -52,7 +52,7 @@ public class DatePickerView extends RelativeLayout
     private void applyAttributes(AttributeSet attrs)
     {
         TypedArray typeArr = context.obtainStyledAttributes(attrs, R.styleable.DatePicker);
-        String typeArrString = typeArr.getString(0);
+        String typeArrString = typeArr.getString(R.styleable.DatePicker_separator);
         separator = StringUtil.isBlank(typeArrString) ? DEFAULT_DATE_SEPARATOR : typeArrString;
         typeArr.recycle();
     }

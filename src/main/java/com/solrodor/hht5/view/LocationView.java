@@ -162,11 +162,9 @@ public class LocationView extends RelativeLayout {
 
     private void applyAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LocationView);
-        // Index 0 of R.styleable.LocationView is read as the title, and index 1 as the flag that
-        // shows the service status.
-        int indexOfTitle = 0;
+        int indexOfTitle = R.styleable.LocationView_locationTitle;
         titleView.setText(typedArray.getString(indexOfTitle));
-        boolean showDeterminedService = typedArray.getBoolean(1, false);
+        boolean showDeterminedService = typedArray.getBoolean(R.styleable.LocationView_showStatus, false);
         // This only ever makes the status visible. When the flag is false, the layout's visibility
         // is kept.
         if (showDeterminedService) {

@@ -32,8 +32,7 @@ public class CommitEditText extends LinearLayout {
     public CommitEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         initUi();
-        // This must come after initUi so that editText exists. The hint is read from index 0 of
-        // the CommitEditText styleable.
+        // This must come after initUi so that editText exists.
         applyAttributes(attrs);
     }
 
@@ -45,7 +44,7 @@ public class CommitEditText extends LinearLayout {
 
     private void applyAttributes(AttributeSet attrs) {
         TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CommitEditText);
-        String title = styledAttrs.getString(0);
+        String title = styledAttrs.getString(R.styleable.CommitEditText_hintText);
         editText.setHint(title);
         styledAttrs.recycle();
     }
