@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.solrodor.hht5.domain.Delivery;
 import com.solrodor.hht5.domain.ResponseResult;
+import com.solrodor.hht5.util.Constants;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class DataServer {
         public static ServerAddress parseAddress(String fullAddress) {
             String[] parts = fullAddress.split(":");
             String ipAddress = parts[0].trim();
-            int port = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 10006;
+            int port = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : Constants.DEFAULT_TCP_SERVER_PORT;
             return new ServerAddress(ipAddress, port);
         }
 

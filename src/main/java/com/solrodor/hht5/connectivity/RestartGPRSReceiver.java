@@ -31,7 +31,7 @@ public class RestartGPRSReceiver extends BroadcastReceiver {
         int result = 0;
         Object[] argObjectArray = { enable };
         Class[] parameterArray = { boolean.class };
-        ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService("connectivity"));
+        ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
 
         try {
             Method setMobileDataEnabledMethod =

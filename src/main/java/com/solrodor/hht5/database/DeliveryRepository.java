@@ -16,6 +16,7 @@ import com.solrodor.hht5.domain.ConsignmentStatus;
 import com.solrodor.hht5.domain.Delivery;
 import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,8 +67,8 @@ public class DeliveryRepository extends ConsignmentRepository {
             .toQuery();
 
     /**
-     * Counts only rows with sourceType 0 and a failure reason other than "55". Rows inserted
-     * through updateOrInsert carry sourceType 1, so they never appear here.
+     * Counts only hand-over rows with a failure reason other than "55". Rows inserted through
+     * updateOrInsert are stamped as no-order rows, so they never appear here.
      */
     private SqlQuery COUNT_PROCESSED_HAND_OVER_DELIVERY_IN_DATE_RANGE = QueryStatement.select(count("*"))
             .from("deliveries")
@@ -75,7 +76,7 @@ public class DeliveryRepository extends ConsignmentRepository {
             .and(expression("created_at", "<", "?"))
             .and(equal("status", ConsignmentStatus.SUCCESSFUL).or(equal("status", ConsignmentStatus.FAILED)))
             .and(equal("login_account_id", "?"))
-            .and(equal(COLUMN_SOURCE_TYPE, 0))
+            .and(equal(COLUMN_SOURCE_TYPE, Delivery.SOURCE_TYPE_HAND_OVER))
             .and(notEqual("failure_reason_code","55"))
             .toQuery();
 
@@ -246,13 +247,13 @@ public class DeliveryRepository extends ConsignmentRepository {
 
     public List<Delivery> loadCodDeliveriesByStatus(ConsignmentStatus status) {
         SQLiteDatabase database = helper.getReadableDatabase();
-        Cursor cursor = QUERY_COD_DELIVERY_WITH_STATUS.execute(database,status,Configuration.getLogInSessionAccountID(),1,Clock.today(),Clock.tomorrow());
+        Cursor cursor = QUERY_COD_DELIVERY_WITH_STATUS.execute(database,status,Configuration.getLogInSessionAccountID(),Constants.COD_TYPE,Clock.today(),Clock.tomorrow());
         return DatabaseActions.loadList(deliveryModelFactory, cursor);
     }
 
     public List<Delivery> loadProcessedCodDeliveries(){
         SQLiteDatabase database = helper.getReadableDatabase();
-        Cursor cursor = QUERY_COD_DELIVERY_PROCESSED.execute(database,Configuration.getLogInSessionAccountID(),1,Clock.today(),Clock.tomorrow());
+        Cursor cursor = QUERY_COD_DELIVERY_PROCESSED.execute(database,Configuration.getLogInSessionAccountID(),Constants.COD_TYPE,Clock.today(),Clock.tomorrow());
         return DatabaseActions.loadList(deliveryModelFactory, cursor);
     }
 
@@ -278,14 +279,14 @@ public class DeliveryRepository extends ConsignmentRepository {
 
 
     /**
-     * New rows are stamped with sourceType 1 and existing rows keep their stored sourceType, so
-     * this path never adds a row to the hand-over count, which only takes sourceType 0.
+     * New rows are stamped as no-order rows and existing rows keep their stored sourceType, so
+     * this path never adds a row to the hand-over count.
      */
     public boolean updateOrInsert(Delivery delivery){
         boolean result=false;
         Delivery oldDelivery = loadDeliveryByBillNumber(delivery.getBillNumber());
         if(oldDelivery==null){
-            delivery.setSourceType(1);
+            delivery.setSourceType(Delivery.SOURCE_TYPE_NO_ORDER);
             result=insertDelivery(delivery);
         }else{
             delivery.setSourceType(oldDelivery.getSourceType());

@@ -18,6 +18,7 @@ import com.solrodor.hht5.domain.InvoiceSegment;
 import com.solrodor.hht5.domain.MonthlyWorkloadStatistics;
 import com.solrodor.hht5.domain.Shipment;
 import com.solrodor.hht5.util.Clock;
+import com.solrodor.hht5.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -368,7 +369,7 @@ public class RuntimeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public synchronized boolean existCodDeliveryByBillNumber(String billNumber) {
-        return this.deliveryRepository.loadDeliveryByBillNumberAndCodType(billNumber, 1);
+        return this.deliveryRepository.loadDeliveryByBillNumberAndCodType(billNumber, Constants.COD_TYPE);
     }
 
     /**

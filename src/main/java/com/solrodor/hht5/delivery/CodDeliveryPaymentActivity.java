@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.deliverydetail.ValidateBySmsTask;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.CreditCardUtil;
 import com.solrodor.hht5.util.DecimalNormalizer;
 import com.solrodor.hht5.util.HHT5BaseAdapter;
@@ -50,7 +51,7 @@ public class CodDeliveryPaymentActivity extends HHT5BaseActivity {
 
         billNumber = intent.getStringExtra("billNumber");
 
-        new DecimalNormalizer(codMoneyText, 2) {
+        new DecimalNormalizer(codMoneyText, Constants.TWO_DECIMAL) {
             @Override
             protected void onValueChanged(float value) {
                 codMoney = value;

@@ -47,7 +47,7 @@ public class DeliveryItemViewModel extends TaskListView.TaskListViewModel {
     }
 
     /**
-     * Done statuses win regardless of the display setting. With time display on, the 30-minute
+     * Done statuses win regardless of the display setting. With time display on, the warning
      * threshold splits rows into plenty, limited and timed-out; with it off, the creation time is
      * used.
      */
@@ -55,9 +55,9 @@ public class DeliveryItemViewModel extends TaskListView.TaskListViewModel {
         if (delivery.getStatus() == ConsignmentStatus.SUCCESSFUL || delivery.getStatus() == ConsignmentStatus.FAILED) {
             forDone();
         } else if (isDeliverDisplayTime) {
-            if (delivery.hasEnoughTime(30, Configuration.getMaxDispatchTimeInMinutes(effectivenessTime))) {
+            if (delivery.hasEnoughTime(Configuration.TASK_WARN_TIME_IN_MINUTE, Configuration.getMaxDispatchTimeInMinutes(effectivenessTime))) {
                 withoutWarning(delivery.getTimeLeftInMinutes(Configuration.getMaxDispatchTimeInMinutes(effectivenessTime)));
-            } else if (delivery.hasLimitedTime(30, Configuration.getMaxDispatchTimeInMinutes(effectivenessTime))) {
+            } else if (delivery.hasLimitedTime(Configuration.TASK_WARN_TIME_IN_MINUTE, Configuration.getMaxDispatchTimeInMinutes(effectivenessTime))) {
                 forNoWarning(delivery.getTimeLeftInMinutes(Configuration.getMaxDispatchTimeInMinutes(effectivenessTime)));
             } else {
                 forTimeout();

@@ -28,6 +28,7 @@ import com.solrodor.hht5.shipment.ConvenienceStoreActivity;
 import com.solrodor.hht5.shipment.SFTicketActivity;
 import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.StringUtil;
 import com.solrodor.hht5.view.HHT5BaseActivity;
 
@@ -69,10 +70,10 @@ public class DeliveryDetailActivity extends HHT5BaseActivity {
 
 	private float codMoney;
 	/**
-	 * -1 means no COD payment type chosen yet. Real values are 1-based: refreshCodView reads
+	 * Starts with no COD payment type chosen. Real values are 1-based: refreshCodView reads
 	 * CodPayType.values()[codPayType - 1], so 1 maps to the first constant.
 	 */
-	private int codPayType = -1;
+	private int codPayType = Constants.NON_SELECT_PAY_TYPE;
 	private String codBillNumber;
 	private ViewGroup billNumbersContainer;
 	private ArrayList<String> billNumberList;
@@ -115,13 +116,13 @@ public class DeliveryDetailActivity extends HHT5BaseActivity {
 
     /**
      * COD details are shown only for a single delivery, and codMoney is seeded from it. The amount
-     * text is filled in only when the COD type is 1.
+     * text is filled in only for a COD-type delivery.
      */
     private void adjustUi(List<Delivery> deliveries) {
         if(deliveries.size() != 1) {return;}
         this.codMoney = deliveries.get(0).getCodMoney();
         codDetailContainer.setVisibility(View.VISIBLE);
-        if(deliveries.get(0).getCodType() == 1){
+        if(deliveries.get(0).getCodType() == Constants.COD_TYPE){
             moneyView.setText(String.format(StringUtil.formatTemplateString(getApplicationContext(), R.string.cod_price_unit,codMoney)));
             return;
         }
@@ -150,7 +151,7 @@ public class DeliveryDetailActivity extends HHT5BaseActivity {
                         // A missing amount gives 0, and with 0 the success button skips the COD
                         // confirmation dialog.
                         codMoney = data.getFloatExtra("cod_money", 0);
-                        codPayType = data.getIntExtra("cod_pay_type",-1);
+                        codPayType = data.getIntExtra("cod_pay_type",Constants.NON_SELECT_PAY_TYPE);
                         refreshCodView();
                         break;
                 // The one chosen reason code is applied to every delivery. isNormal is false, so
@@ -357,7 +358,7 @@ public class DeliveryDetailActivity extends HHT5BaseActivity {
      */
     private boolean validateCodDelivery() {
         if(deliveries.size() > 1) return false;
-        if(deliveries.get(0).getCodType() == 1 && codPayType == -1){
+        if(deliveries.get(0).getCodType() == Constants.COD_TYPE && codPayType == Constants.NON_SELECT_PAY_TYPE){
             Toast.makeText(getApplicationContext() , getString(R.string.select_cod_payment), Toast.LENGTH_LONG).show();
             return true;
         }
@@ -414,11 +415,11 @@ public class DeliveryDetailActivity extends HHT5BaseActivity {
 	
 	private void updateDeliveryByStatus(Delivery delivery ,ConsignmentStatus status ,boolean isNormal) {
 			delivery.setStatus(status);
-		// On success with a chosen payment type, the COD fields are overwritten with type 1, the
-		// current amount and the type number. The failure path passes false and keeps the stored
-		// COD fields.
-		if(isNormal && codPayType != -1) {
-				delivery.setCodType(1);
+		// On success with a chosen payment type, the COD fields are overwritten with the COD type,
+		// the current amount and the type number. The failure path passes false and keeps the
+		// stored COD fields.
+		if(isNormal && codPayType != Constants.NON_SELECT_PAY_TYPE) {
+				delivery.setCodType(Constants.COD_TYPE);
 				delivery.setCodMoney(codMoney);
 				delivery.setCodPayType(String.valueOf(codPayType));
 			}

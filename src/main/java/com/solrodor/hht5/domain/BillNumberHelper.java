@@ -1,5 +1,6 @@
 package com.solrodor.hht5.domain;
 
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.StringUtil;
 
 import java.util.Arrays;
@@ -20,7 +21,7 @@ public class BillNumberHelper {
         boolean isValid = false;
         String removedSpaceNo = StringUtil.removeAllWhiteSpace(billNumber);
 
-        if (removedSpaceNo != null && removedSpaceNo.length() == 12
+        if (removedSpaceNo != null && removedSpaceNo.length() == Constants.BILL_NUMBER_LENGTH
                 && StringUtil.isNumber(removedSpaceNo)
                 && !BillNumberHelper.isProhibit(removedSpaceNo)) {
             int checkCode = BillNumberHelper.calculateCheckSum(removedSpaceNo);

@@ -1,6 +1,7 @@
 package com.solrodor.hht5.domain;
 
 import com.solrodor.hht5.util.Clock;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.StringUtil;
 
 import java.io.Serializable;
@@ -87,7 +88,7 @@ public abstract class Consignment implements Serializable{
 	 */
 	public int getTimeLeftInMinutes(int maxDispatchTimeInMinutes) {
 		DateTime checkPointTime = Clock.now();
-		int consumedTime = (int) ((checkPointTime.getMillis() - createdTimestamp.getMillis()) / 60000);
+		int consumedTime = (int) ((checkPointTime.getMillis() - createdTimestamp.getMillis()) / Constants.MILLISECONDS_IN_A_MINUTE);
 		return maxDispatchTimeInMinutes - consumedTime;
 	}
 	

@@ -14,6 +14,7 @@ import com.solrodor.hht5.database.query.SqlQuery;
 import com.solrodor.hht5.database.utils.DatabaseActions;
 import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.DeviceUtil;
 import com.solrodor.hht5.util.StringUtil;
 
@@ -200,11 +201,8 @@ public class Delivery extends Consignment {
         return codType;
     }
 
-    /**
-     * A codType of 1 means cash on delivery. Any other value does not.
-     */
     public boolean isCodType() {
-        return codType == 1;
+        return codType == Constants.COD_TYPE;
     }
 
     public float getCodMoney() {

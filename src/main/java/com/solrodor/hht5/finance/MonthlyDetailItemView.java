@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.contracts.finance.ReceivableBalanceDetail;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.DecimalNormalizer;
 
 /**
@@ -54,7 +55,7 @@ public class MonthlyDetailItemView extends LinearLayout {
                 fireOnModelChangedListener();
             }
         });
-        new DecimalNormalizer(payAmountEditText, 2) {
+        new DecimalNormalizer(payAmountEditText, Constants.TWO_DECIMAL) {
             @Override
             protected void onValueChanged(float value) {
                 // Goes through the decimal text so the float is not widened with binary noise.

@@ -23,6 +23,7 @@ import com.solrodor.hht5.service.BackgroundTaskService;
 import com.solrodor.hht5.service.task.UploadInvoiceRecordTask;
 import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.DecimalNormalizer;
 import com.solrodor.hht5.util.calculator.HHT5Calculator;
 import com.solrodor.hht5.view.TextWatcherAdapter;
@@ -201,8 +202,8 @@ public class InvoicePrintActivity extends PrintActivity {
         invoiceCodeEditText.setText(invoiceSegment.getCompanyCode());
         invoiceNumberEditText.setText(currentInvoiceNumber);
         invoiceTicketText.setText(String.valueOf(invoiceSegment.getAvailableInvoiceCount()));
-        // Fewer than 10 remaining invoices are shown in the warning colour.
-        invoiceTicketText.setTextColor(invoiceSegment.getAvailableInvoiceCount() < 10 ?
+        // Few remaining invoices are shown in the warning colour.
+        invoiceTicketText.setTextColor(invoiceSegment.getAvailableInvoiceCount() < Constants.INVOICE_THRESHOLD_VALUE ?
                 getResources().getColor(R.color.less_invoice_text_color) : getResources().getColor(R.color.translucent_color));
     }
 

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.domain.InvoiceSegment;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.StringUtil;
 
 public class InvoiceValidator {
@@ -69,16 +70,16 @@ public class InvoiceValidator {
 
     /**
      * Only the first failing amount is reported. Accepted values are box ≤ 100, freight in [5,
-     * 10000) and total < 10000. Keep the message arguments in step with these bounds.
+     * 10000) and total < 10000.
      */
     public boolean checkValidInputValue(float boxCharge, float freightCharge, float totalCharge) {
         boolean valid = false;
         if (isIllegalOfBoxCharge(boxCharge)) {
-            showMessage(R.string.amount_of_box_charge_tip, 100f);
+            showMessage(R.string.amount_of_box_charge_tip, Constants.MAXIMUM_AMOUNT_OF_BOX_CHARGE);
         } else if (isIllegalOfFreightAmount(freightCharge)) {
-            showMessage(R.string.amount_of_freight_tip, 5f, 10000f);
+            showMessage(R.string.amount_of_freight_tip, Constants.MINIMUM_AMOUNT_OF_INVOICE, Constants.MAXIMUM_AMOUNT_OF_INVOICE);
         } else if (isIllegalOfTotalAmount(totalCharge)) {
-            showMessage(R.string.amount_of_invoice_tip, 10000f);
+            showMessage(R.string.amount_of_invoice_tip, Constants.MAXIMUM_AMOUNT_OF_INVOICE);
         } else {
             valid = true;
         }
@@ -87,15 +88,15 @@ public class InvoiceValidator {
     }
 
     private boolean isIllegalOfTotalAmount(float totalCharge) {
-        return totalCharge >= 10000f;
+        return totalCharge >= Constants.MAXIMUM_AMOUNT_OF_INVOICE;
     }
 
     private boolean isIllegalOfFreightAmount(float freightCharge) {
-        return freightCharge < 5f || freightCharge >= 10000f;
+        return freightCharge < Constants.MINIMUM_AMOUNT_OF_INVOICE || freightCharge >= Constants.MAXIMUM_AMOUNT_OF_INVOICE;
     }
 
     private boolean isIllegalOfBoxCharge(float boxCharge) {
-        return boxCharge > 100f;
+        return boxCharge > Constants.MAXIMUM_AMOUNT_OF_BOX_CHARGE;
     }
 
     private void showMessage(int messageId) {

@@ -32,8 +32,7 @@ public class OtherBillPrintActivity extends InvoicePrintActivity {
 
     @Override
     protected void tryRefreshUIOtherRequest(int requestCode, Intent data) {
-        // Request code 1 matches the startActivityForResult call in setBillNumberViewListener.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_BILL_NUMBER_CODE) {
             billNumbers = data.getStringArrayListExtra("billNumber");
             // billNumbers is already replaced, but an empty list leaves the field as it was.
             if (!billNumbers.isEmpty()) {
@@ -67,7 +66,7 @@ public class OtherBillPrintActivity extends InvoicePrintActivity {
                 intent.putExtra("billNumber", billNumbers);
                 intent.putExtra("otherBillFlag", "1");
                 intent.putExtra("multipleBillChecked", isMultipleBillFlag);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_BILL_NUMBER_CODE);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.solrodor.hht5.query.QueryToolFragment;
 import com.solrodor.hht5.service.BackgroundTaskService;
 import com.solrodor.hht5.service.task.AppFirstUseTask;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.view.QuestionnaireTipTask;
 import com.solrodor.hht5.workflow.ShipmentWorkflow;
 
@@ -128,7 +129,7 @@ public class MenuTabActivity extends FragmentActivity implements View.OnClickLis
         });
 
         // device key: open the query tab
-        keyEventHandler.put(138, new KeyEventHandler() {
+        keyEventHandler.put(Constants.KEYCODE_QUERY, new KeyEventHandler() {
             @Override
             public void onKeyUp(int keyCode) {
                 switchMenu(queryButton);
@@ -136,7 +137,7 @@ public class MenuTabActivity extends FragmentActivity implements View.OnClickLis
         });
 
         // device key: start the shipment workflow
-        keyEventHandler.put(136, new KeyEventHandler() {
+        keyEventHandler.put(Constants.KEYCODE_COLLECT, new KeyEventHandler() {
             @Override
             public void onKeyUp(int keyCode) {
                 ShipmentWorkflow.shipmentWorkflow().commence(getApplicationContext());
@@ -144,7 +145,7 @@ public class MenuTabActivity extends FragmentActivity implements View.OnClickLis
         });
 
         // device key: open the delivery scan
-        keyEventHandler.put(137, new KeyEventHandler() {
+        keyEventHandler.put(Constants.KEYCODE_DISPATCH, new KeyEventHandler() {
             @Override
             public void onKeyUp(int keyCode) {
                 Intent intent = new Intent();

@@ -39,7 +39,7 @@ public class GrownupScoreItemView extends RelativeLayout {
     }
 
     private void initView() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.grow_up_score_view, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.grow_up_score_view, this, true);
         type = (TextView) findViewById(R.id.score_style);
         value = (TextView)findViewById(R.id.score_value);
         ratingBar = (RatingBar)findViewById(R.id.score_rating_bar);

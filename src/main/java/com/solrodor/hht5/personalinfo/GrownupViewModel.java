@@ -102,7 +102,7 @@ public class GrownupViewModel {
     }
     private View getMedalView(Integer resId) {
         // Inflated without a parent. The caller adds it to its own layout.
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.medal_image, null);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.medal_image, null);
         ImageView view = (ImageView)inflate.findViewById(R.id.medal_image_view);
         view.setBackgroundResource(resId);
         return inflate;

@@ -20,6 +20,7 @@ import com.solrodor.hht5.domain.Location;
 import com.solrodor.hht5.domain.ResponseResult;
 import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.JsonConverter;
 import com.solrodor.hht5.util.StringUtil;
 import com.solrodor.hht5.view.LocationView;
@@ -63,16 +64,15 @@ public class QueryDeliveryEffectivenessFragment extends QueryBaseFragment {
     }
 
     /**
-     * Request code 2 comes from the destination title and 6 from the origin title. A result with
-     * no data is ignored, and super is not called for it.
+     * A result with no data is ignored, and super is not called for it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            if (requestCode == 2) {
+            if (requestCode == Constants.REQUEST_CODE_DESTINATION) {
                 Location location = (Location) data.getSerializableExtra("location");
                 destinationView.setCityCode(location.getCityCode());
-            }else if (requestCode == 6){
+            }else if (requestCode == Constants.REQUEST_CODE_ORIGIN_LOCATION){
                 Location location = (Location) data.getSerializableExtra("location");
                 originView.setCityCode(location.getCityCode());
             }
@@ -122,7 +122,7 @@ public class QueryDeliveryEffectivenessFragment extends QueryBaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(context, QueryPickLocationActivity.class);
                 intent.putExtra("location_city_code", originView.getCityCode());
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Constants.REQUEST_CODE_ORIGIN_LOCATION);
             }
         });
 
@@ -131,7 +131,7 @@ public class QueryDeliveryEffectivenessFragment extends QueryBaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(context, QueryPickLocationActivity.class);
                 intent.putExtra("location_city_code", destinationView.getCityCode());
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constants.REQUEST_CODE_DESTINATION);
             }
         });
 

@@ -29,6 +29,7 @@ import com.solrodor.hht5.domain.RouteInfo;
 import com.solrodor.hht5.listeners.OnEnterKeyListener;
 import com.solrodor.hht5.pickproducttype.PricingRuleLoader;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.DecimalNormalizer;
 import com.solrodor.hht5.util.DeviceUtil;
 import com.solrodor.hht5.util.PropertyUtil;
@@ -114,8 +115,7 @@ public class QueryFreightFragment extends QueryBaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(context, QueryPickLocationActivity.class);
                 intent.putExtra("location_city_code", originView.getCityCode());
-                // Request code 6 is handled as the origin pick in onActivityResult.
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Constants.REQUEST_CODE_ORIGIN_LOCATION);
             }
         });
         originView.setLocationChangedListener(new LocationView.OnLocationChangedListener() {
@@ -141,8 +141,7 @@ public class QueryFreightFragment extends QueryBaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(context, QueryPickLocationActivity.class);
                 intent.putExtra("location_city_code", destinationView.getCityCode());
-                // Request code 2 is handled as the destination pick in onActivityResult.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constants.REQUEST_CODE_DESTINATION);
             }
         });
 
@@ -453,14 +452,14 @@ public class QueryFreightFragment extends QueryBaseFragment {
                     weightView.setText(weight);
                     weightView.requestFocus();
                     break;
-                // The braces scope cityCode so that case 6 can declare its own.
-                case 2: {
+                // The braces scope cityCode so that the origin case can declare its own.
+                case Constants.REQUEST_CODE_DESTINATION: {
                     String cityCode = ((Location) data.getSerializableExtra("location")).getCityCode();
                     destinationView.setCityCode(cityCode);
                     destinationView.requestFocus();
                     break;
                 }
-                case 6:
+                case Constants.REQUEST_CODE_ORIGIN_LOCATION:
                     String cityCode = ((Location) data.getSerializableExtra("location")).getCityCode();
                     originView.setCityCode(cityCode);
                     originView.requestFocus();

@@ -26,6 +26,7 @@ import com.solrodor.hht5.domain.RouteInfo;
 import com.solrodor.hht5.listeners.OnEnterKeyListener;
 import com.solrodor.hht5.pickproducttype.PricingRuleLoader;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.DecimalNormalizer;
 import com.solrodor.hht5.util.HHT5BaseAdapter;
 import com.solrodor.hht5.util.StringUtil;
@@ -170,7 +171,7 @@ public class ConsigneeInfoView extends LinearLayout
 
         // Every freight change, including clearing to 0, calls onFreightChangeListener without a
         // null check. setOnFreightChangeListener must be called before the freight can change.
-        new DecimalNormalizer(freightEditText, 2){
+        new DecimalNormalizer(freightEditText, Constants.TWO_DECIMAL){
 
             @Override
             protected void onValueChanged(float value) {

@@ -17,6 +17,7 @@ import com.google.common.collect.Iterables;
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.domain.ElectronicInfo;
 import com.solrodor.hht5.domain.ExpressInfo;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.DecimalNormalizer;
 import com.solrodor.hht5.util.StringUtil;
 
@@ -101,7 +102,7 @@ public class ExpressInfoView extends LinearLayout {
 
         // Typing 25000 stores 20000 in the model and rewrites the field as "20000.0",
         // String.valueOf of the double.
-        new DecimalNormalizer(valueEditText, 2) {
+        new DecimalNormalizer(valueEditText, Constants.TWO_DECIMAL) {
             @Override
             protected void onValueChanged(float value) {
                 if(value > MAX_VALUE_INSURANCE_ELECTRONIC) {

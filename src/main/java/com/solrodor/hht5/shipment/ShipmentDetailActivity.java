@@ -16,6 +16,7 @@ import com.solrodor.hht5.domain.RouteInput;
 import com.solrodor.hht5.domain.ShipmentRecord;
 import com.solrodor.hht5.pickdestination.PickDestinationActivity;
 import com.solrodor.hht5.pickproducttype.PickProductTypeActivity;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.KeyboardHelper;
 import com.solrodor.hht5.util.StringUtil;
 import com.solrodor.hht5.valueadded.ValueAddedItem;
@@ -87,9 +88,8 @@ public class ShipmentDetailActivity extends ShipmentBaseActivity {
             public void onSearch(String cityCode) {
                 Intent intent = new Intent(ShipmentDetailActivity.this, PickDestinationActivity.class);
                 intent.putExtra("location_city_code", cityCode);
-                // Request code 2 is read back in onActivityResult, which takes the city code from
-                // the "location" extra.
-                startActivityForResult(intent, 2);
+                // onActivityResult takes the city code from the "location" extra.
+                startActivityForResult(intent, Constants.REQUEST_CODE_DESTINATION);
             }
 
         });
@@ -103,8 +103,8 @@ public class ShipmentDetailActivity extends ShipmentBaseActivity {
                         // filled. Otherwise the tap does nothing.
                         if (!shipmentDetail.notExistWeight() && !shipmentDetail.notExistDestination()) {
                             Intent intent = new Intent(ShipmentDetailActivity.this, PickProductTypeActivity.class);
-                            // Request code 4 is handled by updateShipmentInfo.
-                            startActivityForResult(intent, 4);
+                            // The result is handled by updateShipmentInfo.
+                            startActivityForResult(intent, Constants.REQUEST_CODE_PRODUCT_TYPE);
                         }
                     }
                 });
@@ -116,9 +116,9 @@ public class ShipmentDetailActivity extends ShipmentBaseActivity {
                     public void onValueAddedClick() {
                         if (!shipmentDetail.notExistDestination()) {
                         	Intent intent = new Intent(ShipmentDetailActivity.this, ValueAddedServiceActivity.class);
-                        	// Request code 5 has no case in onActivityResult, so its result goes
+                        	// This request has no case in onActivityResult, so its result goes
                         	// only to the base class.
-                        	startActivityForResult(intent, 5);
+                        	startActivityForResult(intent, Constants.REQUEST_CODE_VALUE_ADD);
                         }
                     }
 
@@ -180,14 +180,14 @@ public class ShipmentDetailActivity extends ShipmentBaseActivity {
         // A result with no data intent is dropped entirely, including the call to the base class.
         if (data != null) {
             switch (requestCode) {
-                case 2:
+                case Constants.REQUEST_CODE_DESTINATION:
                     shipmentDetail.updateDestinationView(
                             ((Location)data.getSerializableExtra("location")).getCityCode());
                     break;
-                case 3:
+                case Constants.REQUEST_CODE_EMBARGO_SHIPMENT:
                 	getRecord().raiseEvent("embargoShipmentChanged");
                     break;
-                case 4:
+                case Constants.REQUEST_CODE_PRODUCT_TYPE:
                 	updateShipmentInfo(data);
                 	break;
                 default:

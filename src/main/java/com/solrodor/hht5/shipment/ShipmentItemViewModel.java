@@ -124,13 +124,13 @@ public class ShipmentItemViewModel extends TaskListView.TaskListViewModel {
     }
 
     /**
-     * Both checks get 30 and the max dispatch time derived from receiveEffectivenessTime.
+     * Both checks get the warning time and the max dispatch time from receiveEffectivenessTime.
      * hasEnoughTime is tested first, and timeout applies only when neither check matches.
      */
     private void displayDelayTime(int receiveEffectivenessTime) {
-        if (shipment.hasEnoughTime(30, Configuration.getMaxDispatchTimeInMinutes(receiveEffectivenessTime)))
+        if (shipment.hasEnoughTime(Configuration.TASK_WARN_TIME_IN_MINUTE, Configuration.getMaxDispatchTimeInMinutes(receiveEffectivenessTime)))
             withoutWarning(shipment.getTimeLeftInMinutes(Configuration.getMaxDispatchTimeInMinutes(receiveEffectivenessTime)));
-        else if (shipment.hasLimitedTime(30, Configuration.getMaxDispatchTimeInMinutes(receiveEffectivenessTime)))
+        else if (shipment.hasLimitedTime(Configuration.TASK_WARN_TIME_IN_MINUTE, Configuration.getMaxDispatchTimeInMinutes(receiveEffectivenessTime)))
             forNoWarning(shipment.getTimeLeftInMinutes(Configuration.getMaxDispatchTimeInMinutes(receiveEffectivenessTime)));
         else
             forTimeout();

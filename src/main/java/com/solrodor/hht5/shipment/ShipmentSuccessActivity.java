@@ -26,6 +26,7 @@ import com.solrodor.hht5.service.BackgroundTaskService;
 import com.solrodor.hht5.service.task.UploadTrackingPackageTask;
 import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.PropertyUtil;
 import com.solrodor.hht5.util.ShipmentConverter;
 import com.solrodor.hht5.util.StringUtil;
@@ -135,10 +136,7 @@ public class ShipmentSuccessActivity extends ShipmentBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 8 and 0 are the values of View.GONE and View.VISIBLE.
-        int GONE = 8;
         int BUTTONTEXTCOLOR = R.color.function_button_text_color_selected;
-        int VISIBLE = 0;
         // Cancelled results and results without an Intent are ignored, so no button state changes
         // for them.
         if (data != null && resultCode == RESULT_OK) {
@@ -182,7 +180,7 @@ public class ShipmentSuccessActivity extends ShipmentBaseActivity {
                 case REQUEST_SF_TICKET:
                     sfTicketMoney = data.getStringExtra("sf_ticket_money");
                     boolean isMoneyExist =  !sfTicketMoney.isEmpty() ? true : false;
-                    cargoType.setVisibility(isMoneyExist ? View.VISIBLE:GONE);
+                    cargoType.setVisibility(isMoneyExist ? View.VISIBLE:View.GONE);
 
                     // The ticket is subtracted only for display; the record's total price is
                     // unchanged, so invoice and exchange still use the full amount. E.g. total 12
@@ -211,7 +209,7 @@ public class ShipmentSuccessActivity extends ShipmentBaseActivity {
                     // returns.
                     if (isExchangeRateExisted) {
                         boolean  isPayByReceiver = isFreightPayByReceiver();
-                        exchangeView.setVisibility(isPayByReceiver ? VISIBLE:GONE);
+                        exchangeView.setVisibility(isPayByReceiver ? View.VISIBLE:View.GONE);
                     }
                     break;
                 default:
@@ -387,9 +385,8 @@ public class ShipmentSuccessActivity extends ShipmentBaseActivity {
                 @Override
                 public void onClick(View view) {
                     if (isIllegalAmount()) {
-                        // The 5 and 10000 here must match the bounds in isIllegalAmount.
                         String message = StringUtil.formatTemplateString(ShipmentSuccessActivity.this,
-                                R.string.amount_of_freight_tip, 5f, 10000f);
+                                R.string.amount_of_freight_tip, Constants.MINIMUM_AMOUNT_OF_INVOICE, Constants.MAXIMUM_AMOUNT_OF_INVOICE);
                         Toast.makeText(ShipmentSuccessActivity.this, message, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(ShipmentSuccessActivity.this, InvoicePrintActivity.class);
@@ -416,7 +413,7 @@ public class ShipmentSuccessActivity extends ShipmentBaseActivity {
      * Accepted range is [5, 10000): 5.0 passes, while 4.99 and 10000.0 are rejected.
      */
     private boolean isIllegalAmount() {
-        return record.getTotalPrice() < 5.0f || record.getTotalPrice() >= 10000.0f;
+        return record.getTotalPrice() < Constants.MINIMUM_AMOUNT_OF_INVOICE || record.getTotalPrice() >= Constants.MAXIMUM_AMOUNT_OF_INVOICE;
     }
 
     private void initLoader() {

@@ -1,5 +1,7 @@
 package com.solrodor.hht5.valueadded;
 
+import com.solrodor.hht5.util.Constants;
+
 public class ValueInsuranceRule {
 
     /**
@@ -8,7 +10,7 @@ public class ValueInsuranceRule {
      */
     public static float calculatePrice(final float declaredValue) {
 
-        if (declaredValue <= 0f || declaredValue > 300000f) {
+        if (declaredValue <= 0f || declaredValue > Constants.MAX_INSURANCE_VALUE) {
             return 0f;
         } else if (declaredValue <= 500f) {
             return 1f;
@@ -22,13 +24,13 @@ public class ValueInsuranceRule {
 
     public static boolean isSpecialSecurity(final float declaredValue) {
 
-        return declaredValue > 20000 && declaredValue <= 300000;
+        return declaredValue > 20000 && declaredValue <= Constants.MAX_INSURANCE_VALUE;
     }
 
 
     public static boolean isExceedLimit(final float declaredValue) {
 
-        return declaredValue > 300000;
+        return declaredValue > Constants.MAX_INSURANCE_VALUE;
     }
 
 }

@@ -8,6 +8,7 @@ import com.solrodor.hht5.database.RuntimeDatabaseHelper;
 import com.solrodor.hht5.domain.Delivery;
 import com.solrodor.hht5.util.Clock;
 import com.solrodor.hht5.util.Configuration;
+import com.solrodor.hht5.util.Constants;
 import com.solrodor.hht5.util.JsonConverter;
 
 import java.util.HashSet;
@@ -45,8 +46,7 @@ public class CodDeliveryHandler {
         delivery.setLoginAccountId(logInSessionAccountID);
         delivery.setCreatedTimestamp(Clock.now());
         delivery.setLastUpdateTimestamp(delivery.getCreatedTimestamp());
-        // Every delivery created here gets COD type 1.
-        delivery.setCodType(1);
+        delivery.setCodType(Constants.COD_TYPE);
         delivery.setCodMoney(codDelivery.getMoney());
         return delivery;
     }
