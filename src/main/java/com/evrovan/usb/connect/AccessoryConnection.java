@@ -60,9 +60,7 @@ public class AccessoryConnection extends BaseConnection {
     private byte[] initPacket() {
         // (byte) 9600 keeps only the low byte 0x80, and 37 is 0x25, the high byte. So the first
         // two bytes hold 9600 little-endian: 37 * 256 + 128 = 9600.
-        final byte[] packet = new byte[]{(byte) 9600, 37, 0, 0, 8, 1, 0, 0};
-
-        return packet;
+        return new byte[]{(byte) 9600, 37, 0, 0, 8, 1, 0, 0};
     }
 
     private void scheduleDelayedStart() {

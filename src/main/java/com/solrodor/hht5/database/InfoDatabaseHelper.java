@@ -787,8 +787,7 @@ public class InfoDatabaseHelper {
         String now = Clock.formatToYMD(Clock.now());
         // The group id and the date are bound three times, in the order the query expects.
         Cursor cursor = TreeDetail.QUERY_TREE_DETAIL_BY_GROUP_ID.execute(getDatabase(),productGroupId,now,productGroupId,now,productGroupId,now);
-        List<TreeDetail> treeDetails = DatabaseActions.loadList(TreeDetail.TREE_DETAIL_MODEL_BUILDER, cursor);
-        return treeDetails;
+        return DatabaseActions.loadList(TreeDetail.TREE_DETAIL_MODEL_BUILDER, cursor);
     }
 
     public List<CountryArea> loadAllCountry() {

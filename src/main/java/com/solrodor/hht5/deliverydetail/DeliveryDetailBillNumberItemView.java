@@ -27,8 +27,7 @@ public class DeliveryDetailBillNumberItemView extends RelativeLayout {
 	}
 
 	private void initUi(){
-	    String inflateService = Context.LAYOUT_INFLATER_SERVICE;
-	    LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(inflateService);
+	    LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // attachToRoot is true, so the row layout becomes a child of this view and the returned
 	    // view is this view.
 	    View view = inflater.inflate(R.layout.delivery_detail_bill_number_item, this , true);

@@ -82,8 +82,7 @@ public class FinanceHandedActivity extends HHT5BaseActivity {
             ProxyServer proxyServer = new ProxyServer();
             // The picker text is read when the task runs and passed unchanged as the query date.
             String ymdOfDate = datePickButton.getText();
-            String alreadyGathering = proxyServer.queryAlreadyGathering(ymdOfDate);
-            return alreadyGathering;
+            return proxyServer.queryAlreadyGathering(ymdOfDate);
         }
 
         @Override

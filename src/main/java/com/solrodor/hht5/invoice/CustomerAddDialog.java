@@ -85,7 +85,6 @@ public class CustomerAddDialog extends BaseDialogFragment {
      */
     private View buildContentView() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(R.layout.customer_editor, null);
-        return contentView;
+        return inflater.inflate(R.layout.customer_editor, null);
     }
 }

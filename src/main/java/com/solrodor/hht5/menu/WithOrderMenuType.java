@@ -23,8 +23,6 @@ public class WithOrderMenuType extends MenuItemType {
 
         int todayReceivedShipmentCount = RuntimeDatabaseHelper.runtimeDatabaseHelper().countTodayProcessedShipments();
 
-        String description = StringUtil.formatTemplateString(HHT5Application.getInstance(), R.string.order_consign, todayPendingShipmentCount, todayReceivedShipmentCount);
-
-        return description;
+        return StringUtil.formatTemplateString(HHT5Application.getInstance(), R.string.order_consign, todayPendingShipmentCount, todayReceivedShipmentCount);
     }
 }

@@ -117,8 +117,7 @@ public class GrownupActivity extends HHT5BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int tempExperience = msg.arg1;
-            progressBar.setProgress(tempExperience);
+            progressBar.setProgress(msg.arg1);
             grownupExpText.setText(String.format("%s%d/%d", getString(R.string.grownup_exp), experience, maxExperience));
         }
     };

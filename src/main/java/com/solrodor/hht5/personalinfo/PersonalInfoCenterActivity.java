@@ -386,7 +386,6 @@ public class PersonalInfoCenterActivity extends KeyUpBaseActivity {
 
     private DailyWorkloadStatistics loadData() {
         RuntimeDatabaseHelper itemDao = RuntimeDatabaseHelper.runtimeDatabaseHelper();
-        DailyWorkloadStatistics model = itemDao.loadWorkloadStatisticsToday();
-        return model;
+        return itemDao.loadWorkloadStatisticsToday();
     }
 }

@@ -172,8 +172,7 @@ public class PickDestinationFragment extends QueryBaseFragment {
     }
 
     private List<Location> loadChildLocations(Location city) {
-        List<Location> locations = databaseHelper.loadLocationsByParentId(city.getId());
-        return locations;
+        return databaseHelper.loadLocationsByParentId(city.getId());
     }
 
     /**

@@ -23,8 +23,7 @@ public class WaybillRouteListAdapter extends HHT5BaseAdapter<WaybillRouteListIte
 
     @Override
     protected WaybillRouteListItemView buildView(ViewGroup parent) {
-        WaybillRouteListItemView waybillRouteListItemView = new WaybillRouteListItemView(parent.getContext());
-        return waybillRouteListItemView;
+        return new WaybillRouteListItemView(parent.getContext());
     }
 
     @Override

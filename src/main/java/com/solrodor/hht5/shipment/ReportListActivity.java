@@ -189,8 +189,7 @@ public class ReportListActivity extends HHT5BaseActivity {
         Iterable<TaskListView.TaskListViewModel> result = Iterables.transform(deliveries, new Function<Delivery, TaskListView.TaskListViewModel>() {
             @Override
             public TaskListView.TaskListViewModel apply(Delivery delivery) {
-                final DeliveryItemViewModel deliveryItemViewModel = new DeliveryItemViewModel(getApplicationContext(), delivery);
-                return deliveryItemViewModel;
+                return new DeliveryItemViewModel(getApplicationContext(), delivery);
             }
         });
         return Lists.newArrayList(result);

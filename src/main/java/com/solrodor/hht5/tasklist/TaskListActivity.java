@@ -531,8 +531,7 @@ public class TaskListActivity extends KeyUpBaseActivity {
             @Override
             public TaskListView.TaskListViewModel apply(final Delivery delivery) {
                 // Processed rows get no click listener, so they are display-only.
-                DeliveryItemViewModel itemViewModel = new DeliveryItemViewModel(getApplicationContext(), delivery);
-                return itemViewModel;
+                return new DeliveryItemViewModel(getApplicationContext(), delivery);
 
             }
         });

@@ -73,8 +73,7 @@ public class UpgradeService extends Service {
 
             String ZipFileDirectory = sdCardPath + File.separator + DOWNLOADED_TEMP_DIR
                     + File.separator + DOWNLOADED_FILE;
-            String unZipDirectory = sdCardPath;
-            UnZipTool.unZip(ZipFileDirectory, unZipDirectory);
+            UnZipTool.unZip(ZipFileDirectory, sdCardPath);
         }
     }
 

@@ -76,8 +76,7 @@ public class ShipmentConverter {
      * equal ids.
      */
     private static String generateId() {
-            String millis = String.valueOf(Clock.now().getMillis());
-        return millis;
+        return String.valueOf(Clock.now().getMillis());
     }
 
 }

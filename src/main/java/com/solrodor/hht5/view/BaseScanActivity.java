@@ -438,8 +438,7 @@ public abstract class BaseScanActivity extends BaseNavigationActivity {
     }
 
     private ValidateStatus billNumberValidateStatus(String billNumber) {
-        ValidateStatus validateStatus = billNumberValidate(billNumber);
-        return validateStatus;
+        return billNumberValidate(billNumber);
     }
 
     protected ValidateStatus billNumberValidate(String billNumber) {

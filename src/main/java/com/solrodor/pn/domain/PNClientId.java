@@ -93,8 +93,7 @@ public class PNClientId {
          * appId comes last so optional parts can be set first; parts never set stay null.
          */
         public PNClientId buildWithAppId(String appId) {
-            PNClientId pnClientId = new PNClientId(appId, userId, deviceId);
-            return pnClientId;
+            return new PNClientId(appId, userId, deviceId);
         }
     }
 }

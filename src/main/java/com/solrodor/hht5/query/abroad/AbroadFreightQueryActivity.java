@@ -60,8 +60,7 @@ public class AbroadFreightQueryActivity extends HHT5BaseActivity {
 
     @Override
     public View[] getNotHideKeyBoardView() {
-        EditText[] editAbles = {destinationPostcodeEditText, weightEditText};
-        return editAbles;
+        return new EditText[]{destinationPostcodeEditText, weightEditText};
     }
 
     @Override
