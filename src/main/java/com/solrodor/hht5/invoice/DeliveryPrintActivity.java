@@ -30,6 +30,6 @@ public class DeliveryPrintActivity extends InvoicePrintActivity {
      * Leaves the bill numbers unchanged.
      */
     @Override
-    protected void shouldResetBillNumber() {
+    protected void resetBillNumber() {
     }
 }

@@ -340,7 +340,7 @@ public class InvoicePrintActivity extends PrintActivity {
             // field. Any multi-bill count suffix is then dropped from the printed bill number.
             @Override
             public void handleSuccess() {
-                shouldResetBillNumber();
+                resetBillNumber();
             }
         };
     }
@@ -351,7 +351,7 @@ public class InvoicePrintActivity extends PrintActivity {
     protected boolean shouldCheckBillNumber() {
         return true;
     }
-    protected void shouldResetBillNumber() {
+    protected void resetBillNumber() {
         this.billNumbers = new ArrayList<String>();
         billNumbers.add(billNumberEditText.getText().toString());
     }

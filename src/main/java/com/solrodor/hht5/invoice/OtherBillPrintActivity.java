@@ -72,10 +72,10 @@ public class OtherBillPrintActivity extends InvoicePrintActivity {
     }
 
     @Override
-    protected void shouldResetBillNumber() {
+    protected void resetBillNumber() {
         // In multiple-bill mode the picked list survives a print.
         if (!isMultipleBillFlag) {
-            super.shouldResetBillNumber();
+            super.resetBillNumber();
         }
     }
 
