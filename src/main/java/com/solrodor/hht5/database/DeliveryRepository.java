@@ -361,8 +361,7 @@ public class DeliveryRepository extends ConsignmentRepository {
      */
     public int deleteLastThreeMonthsAgoDeliveries(){
         SQLiteDatabase database = helper.getWritableDatabase();
-        int deletedCount = DatabaseActions.delete(database, TABLE_DELIVERIES, "created_at<?", String.valueOf(Clock.today().minusMonths(3).getMillis()));
-        return deletedCount;
+        return DatabaseActions.delete(database, TABLE_DELIVERIES, "created_at<?", String.valueOf(Clock.today().minusMonths(3).getMillis()));
     }
 
     /**

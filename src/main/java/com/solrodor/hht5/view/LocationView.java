@@ -162,8 +162,7 @@ public class LocationView extends RelativeLayout {
 
     private void applyAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LocationView);
-        int indexOfTitle = R.styleable.LocationView_locationTitle;
-        titleView.setText(typedArray.getString(indexOfTitle));
+        titleView.setText(typedArray.getString(R.styleable.LocationView_locationTitle));
         boolean showDeterminedService = typedArray.getBoolean(R.styleable.LocationView_showStatus, false);
         // This only ever makes the status visible. When the flag is false, the layout's visibility
         // is kept.
