@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Cash on delivery: the COD pull on screen-on, the COD lists and the COD payment (J48-J50). */
+/** Cash on delivery: the COD pull on screen-on, the COD lists and the COD payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CodDeliveryTest {

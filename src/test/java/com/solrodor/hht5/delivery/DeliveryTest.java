@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Delivery: scan, detail, abnormal delivery, oversea preparation, convenience exchange (J41-J44, J46, J47, B6, B10). */
+/** Delivery: scan, detail, abnormal delivery, oversea preparation, convenience exchange. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class DeliveryTest {

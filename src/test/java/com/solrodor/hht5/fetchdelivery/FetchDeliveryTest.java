@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Collections;
 import java.util.List;
 
-/** J45: fetching the deliveries handed over to the courier, over the configured Wi-Fi. */
+/** Fetching the deliveries handed over to the courier, over the configured Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class FetchDeliveryTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The abroad queries (A1-A5) and the info uploads (U1-U3), each opened from its submenu of the
+ * The abroad queries and the info uploads, each opened from its submenu of the
  * query list by its two-digit number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The tools of the query list (jobs Q01-Q13), each opened as the F8 helper opens it: its number
+ * The tools of the query list, numbered 01-13, each opened as the F8 helper opens it: its number
  * typed as two digits.
  */
 @RunWith(RobolectricTestRunner.class)

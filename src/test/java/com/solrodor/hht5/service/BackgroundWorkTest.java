@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 18: the background work that a login sets going, the boot start and the staff star. */
+/** The background work that a login sets going, the boot start and the staff star. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class BackgroundWorkTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4/S4 (register the phone), S1 (order SMS intake), S2 (sent reports). */
+/** Registering the phone, order SMS intake and sent reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SmsTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D6: joining a network by SSID, as the delivery fetch (J45) does. */
+/** Joining a network by SSID, as the delivery fetch does. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiUtilTest {
 
