@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1-D3 and D5: the ways a bill number reaches the delivery scan that F7 opens from home. */
+/** The ways a bill number reaches the delivery scan that F7 opens from home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ScanDevicesTest {
