@@ -17,13 +17,12 @@ import com.solrodor.hht5.service.ConnectivityChangeReceiver;
 import com.solrodor.hht5.service.TimerTask;
 import com.solrodor.hht5.util.ACRAUtil;
 import com.solrodor.hht5.util.DeviceUtil;
+import com.solrodor.hht5.util.IOUtil;
 import com.solrodor.hht5.util.NotificationHelper;
 import com.solrodor.hht5.util.PropertyUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.acra.ACRA;
@@ -104,24 +103,14 @@ public class HHT5Application extends Application {
                     fileOutputStream.close();
                     copied = true;
                 } finally {
-                    closeQuietly(fileOutputStream);
-                    closeQuietly(inputStream);
+                    IOUtil.closeQuietly(fileOutputStream);
+                    IOUtil.closeQuietly(inputStream);
                     if (!copied) {
                         file.delete();
                     }
                 }
             }
         } catch (Exception e) {
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
         }
     }
 

@@ -4,6 +4,7 @@ import com.google.common.io.Closeables;
 
 import org.apache.log4j.Logger;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +24,16 @@ public final class IOUtil {
         Closeables.closeQuietly(inputStream);
     }
 
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                log.error(e.getMessage());
+            }
+        }
+    }
+
     public static void disconnectQuietly(HttpURLConnection connection) {
         if (connection != null) {
             connection.disconnect();
@@ -30,12 +41,6 @@ public final class IOUtil {
     }
 
     public static void closeSocketQuietly(Socket socket) {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                log.error(e.getMessage());
-            }
-        }
+        closeQuietly(socket);
     }
 }

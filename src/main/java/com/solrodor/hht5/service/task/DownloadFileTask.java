@@ -3,7 +3,8 @@ package com.solrodor.hht5.service.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.Closeable;
+import com.solrodor.hht5.util.IOUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,11 +75,9 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
             // Any failure is only logged, and the task then yields null.
             log.error(e.getMessage());
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inputStream);
-            if (connection != null) {
-                connection.disconnect();
-            }
+            IOUtil.closeQuietly(outputStream);
+            IOUtil.closeQuietly(inputStream);
+            IOUtil.disconnectQuietly(connection);
         }
         return result;
     }
@@ -88,17 +87,6 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
      */
     protected HttpURLConnection getHttpURLConnection(URL url) throws IOException {
         return (HttpURLConnection) url.openConnection();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-            // Nothing more can be done here.
-        }
     }
 
     @Override
