@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 import android.widget.Toast;
 
@@ -12,6 +13,7 @@ import com.solrodor.hht5.R;
 import com.solrodor.hht5.database.HistoryDatabaseHelper;
 import com.solrodor.hht5.service.task.OrderHandler;
 import com.solrodor.hht5.util.Clock;
+import com.solrodor.hht5.util.Configuration;
 import com.solrodor.hht5.util.StringUtil;
 
 public class SmsMessageReceiver extends BroadcastReceiver {
@@ -55,7 +57,10 @@ public class SmsMessageReceiver extends BroadcastReceiver {
             byte[] buff = (byte[]) object;
             SmsMessage message = SmsMessage.createFromPdu(buff);
             String smsBody = message.getMessageBody();
-            messageContent.append(smsBody);
+            // Only the platform's messages carry orders; any other sender's text is left out.
+            if (PhoneNumberUtils.compare(message.getOriginatingAddress(), Configuration.getMessagePlatformNumber())) {
+                messageContent.append(smsBody);
+            }
         }
         ShortMessage message = new ShortMessage(messageContent.toString());
         message.setCreatedTime(Clock.now());

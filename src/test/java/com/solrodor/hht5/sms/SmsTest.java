@@ -115,6 +115,16 @@ public class SmsTest {
     }
 
     @Test
+    public void anOrderSmsFromAnotherNumberIsNoOrder() {
+        AppTestSupport.loginToHome();
+        startBackgroundTaskService();
+        receive(ORDER_SMS, "13800138000");
+
+        assertNull(RuntimeDatabaseHelper.runtimeDatabaseHelper().loadShipmentByOrderNumber("00" + ACCOUNT + "0001"));
+        assertEquals(0, OrderDesk.current().acknowledgementsOf(ACCOUNT).size());
+    }
+
+    @Test
     public void anOrderSmsWhoseAckFailsIsKeptForTheRetry() {
         AppTestSupport.loginToHome();
         startBackgroundTaskService();
@@ -164,21 +174,25 @@ public class SmsTest {
 
     /** Broadcasts an incoming SMS as the radio delivers it: GSM SMS-DELIVER PDUs of at most 70 UCS-2 characters. */
     private void receive(String text) {
+        receive(text, Configuration.getMessagePlatformNumber());
+    }
+
+    private void receive(String text, String from) {
         int parts = (text.length() + 69) / 70;
         Object[] pdus = new Object[parts];
         for (int part = 0; part < parts; part++) {
-            pdus[part] = deliverPdu(text.substring(part * 70, Math.min(text.length(), part * 70 + 70)));
+            pdus[part] = deliverPdu(text.substring(part * 70, Math.min(text.length(), part * 70 + 70)), from);
         }
         app.sendBroadcast(new Intent(SmsMessageReceiver.SMS_RECEIVED).putExtra("pdus", pdus));
         ShadowLooper.idleMainLooper();
     }
 
-    private static byte[] deliverPdu(String text) {
+    private static byte[] deliverPdu(String text, String from) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0);           // no service centre address
         pdu.write(0x04);        // SMS-DELIVER, no more messages waiting
-        String sender = Configuration.getMessagePlatformNumber() + (Configuration.getMessagePlatformNumber().length() % 2 == 0 ? "" : "F");
-        pdu.write(Configuration.getMessagePlatformNumber().length());
+        String sender = from + (from.length() % 2 == 0 ? "" : "F");
+        pdu.write(from.length());
         pdu.write(0x81);
         for (int i = 0; i < sender.length(); i += 2) {
             pdu.write(Integer.parseInt("" + sender.charAt(i + 1) + sender.charAt(i), 16));
