@@ -10,8 +10,8 @@ public enum ExchangeRatePriceAligner {
     NONE {
         @Override
         public float getExchangeRatePrice(float exchangeRatePrice, int decimalPlacesNum) {
-            // NONE yields 0 whatever the input; it does not pass the price through.
-            return NONE_PRICE;
+            // NONE leaves the converted price unrounded.
+            return exchangeRatePrice;
         }
     },
     HALF_UP {
@@ -61,6 +61,4 @@ public enum ExchangeRatePriceAligner {
         return mode;
     }
 
-
-    private static final float NONE_PRICE = 0f;
 }

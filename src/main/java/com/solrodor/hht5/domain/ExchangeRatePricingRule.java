@@ -160,7 +160,7 @@ public class ExchangeRatePricingRule implements Serializable {
 
     /**
      * Multiplies by the truncated rate, then aligns to scale places. For example, 100 × 0.1568
-     * gives 15.68, which HALF_UP at scale 1 makes 15.7. With the NONE aligner the result is 0.
+     * gives 15.68, which HALF_UP at scale 1 makes 15.7. The NONE aligner keeps 15.68.
      */
     public float calculateExchangeRatePrice(float price) {
         float exchangeRatePrice = price * getExchangeRate();

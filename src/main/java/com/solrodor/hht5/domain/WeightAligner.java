@@ -7,8 +7,8 @@ public enum WeightAligner implements Persistable {
     NOT_FOUND(R.string.not_round, "-1") {
         @Override
         public float alignWeight(float weight) {
-            // Returns 0 whatever the weight is.
-            return 0;
+            // No rounding: the weight is kept as it is.
+            return weight;
         }
     },
     ROUND(R.string.round, "0") {
