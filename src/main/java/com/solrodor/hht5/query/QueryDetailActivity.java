@@ -23,7 +23,10 @@ public class QueryDetailActivity extends HHT5BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tool's fragment is built again from the intent, so saved fragments are not restored:
+        // a destination list on the back stack takes its product group in its constructor and
+        // cannot be re-created from them.
+        super.onCreate(null);
 
         // The starting intent must carry a MenuType under QUERY_TYPE.
         MenuType queryToolType = (MenuType) getIntent().getSerializableExtra(QUERY_TYPE);

@@ -23,7 +23,9 @@ public abstract class QueryToolBaseActivity extends KeyUpBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The menu list is built again below, so saved fragments are not restored: the anonymous
+        // list fragment cannot be re-created from them.
+        super.onCreate(null);
         setContentView(R.layout.query_tool_activity);
         initUi();
         initListener();

@@ -1,6 +1,7 @@
 package com.solrodor.hht5.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +145,23 @@ public class QueryToolsTest {
         activity.findViewById(R.id.search_button).performClick();
         OutOfScopeRemarkActivity remark = Robolectric.buildActivity(OutOfScopeRemarkActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Pickup at the branch", ((TextView) remark.findViewById(R.id.remark)).getText().toString());
+    }
+
+    @Test
+    public void theQueryListAndAnOpenDestinationListAreBuiltAgainWhenRecreated() {
+        ActivityController<QueryHelperActivity> helper = Robolectric.buildActivity(QueryHelperActivity.class).setup();
+        helper.recreate();
+        ShadowLooper.idleMainLooper();
+        type(helper.get(), KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1);
+        ActivityController<QueryDetailActivity> tool = Robolectric.buildActivity(QueryDetailActivity.class, shadowOf(helper.get()).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ((TextView) tool.get().findViewById(R.id.city_code_or_name_input)).setText("010");
+        clickRow((ListView) tool.get().findViewById(R.id.product_type_list), 0);
+        assertNotNull(tool.get().findViewById(R.id.destination_tree_list));
+
+        tool.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(tool.get().findViewById(R.id.city_code_or_name_input));
     }
 
     @Test
