@@ -11,11 +11,13 @@ import java.util.List;
 
 /**
  * Reads the frames that PNMessageEncoder writes: start flag 126, 4-byte big-endian payload length,
- * JSON payload. A frame that has not fully arrived waits for the next read.
+ * JSON payload. A frame that has not fully arrived waits for the next read; a payload is at most
+ * MAX_PAYLOAD_LENGTH bytes.
  */
 public class PNMessageDecoder extends ByteToMessageDecoder {
     private static final int START_FLAG = 126;
     private static final int HEADER_LENGTH = 5;
+    private static final int MAX_PAYLOAD_LENGTH = 1024 * 1024;
 
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
@@ -26,6 +28,12 @@ public class PNMessageDecoder extends ByteToMessageDecoder {
                 continue;
             }
             int length = in.readInt();
+            // A length that no frame can have means this flag began no frame: look for the next one.
+            if (length < 0 || length > MAX_PAYLOAD_LENGTH) {
+                in.resetReaderIndex();
+                in.skipBytes(1);
+                continue;
+            }
             if (in.readableBytes() < length) {
                 in.resetReaderIndex();
                 return;

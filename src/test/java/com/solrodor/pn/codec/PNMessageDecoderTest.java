@@ -31,4 +31,17 @@ public class PNMessageDecoderTest {
         assertEquals(heartBeat, decoder.readInbound());
         assertNull(decoder.readInbound());
     }
+
+    @Test
+    public void aStartFlagWithANegativeOrHugeLengthIsSkippedAndTheNextFrameRead() {
+        PNMessage message = PNMessage.method(Method.MSG).body("{\"mId\":\"7\",\"message\":\"x\"}").build();
+        EmbeddedChannel encoder = new EmbeddedChannel(new PNMessageEncoder());
+        encoder.writeOutbound(message);
+        ByteBuf in = Unpooled.buffer().writeByte(126).writeInt(-5).writeByte(126).writeInt(Integer.MAX_VALUE);
+        in.writeBytes((ByteBuf) encoder.readOutbound());
+
+        EmbeddedChannel decoder = new EmbeddedChannel(new PNMessageDecoder());
+        decoder.writeInbound(in);
+        assertEquals(message, decoder.readInbound());
+    }
 }
