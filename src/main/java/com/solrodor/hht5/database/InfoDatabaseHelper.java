@@ -811,11 +811,12 @@ public class InfoDatabaseHelper {
     }
 
     public List<PostcodeDetail> loadPostcodeDetailFromCountryCodeAndPostcode(String countryCode, String postcode) {
-        // The country code and the postcode twice form one group, and that group is repeated three
-        // times to match the query's placeholders.
-        Cursor cursor = PostcodeRepository.QUERY_DETAIL_FROM_COUNTRY_CODE_AND_POSTCODE.execute(getDatabase(), countryCode, postcode, postcode,
-                countryCode, postcode, postcode,
-                countryCode, postcode, postcode);
+        // The country code, the postcode twice and today's date form one group, and that group is
+        // repeated three times to match the query's placeholders.
+        String now = Clock.formatToYMD(Clock.now());
+        Cursor cursor = PostcodeRepository.QUERY_DETAIL_FROM_COUNTRY_CODE_AND_POSTCODE.execute(getDatabase(), countryCode, postcode, postcode, now,
+                countryCode, postcode, postcode, now,
+                countryCode, postcode, postcode, now);
         return DatabaseActions.loadList(PostcodeRepository.postcodeDetailBuilder, cursor);
     }
 

@@ -10,7 +10,6 @@ import com.solrodor.hht5.database.utils.DatabaseActions;
 import com.solrodor.hht5.domain.City;
 import com.solrodor.hht5.domain.Postcode;
 import com.solrodor.hht5.domain.PostcodeDetail;
-import com.solrodor.hht5.util.Clock;
 
 public class PostcodeRepository {
     public static final String TABLE_ABROAD_POSTCODE_CUR = "pd_abroad_postcode_cur";
@@ -66,26 +65,26 @@ public class PostcodeRepository {
             .toQuery();
 
     /**
-     * Takes nine arguments: the triplet (country code, postcode, postcode), repeated for each of
-     * the three SELECTs. It returns current rows that are already valid and not overridden by id
-     * in the pre table, plus pre rows that are already valid and have enabled = '1'. A current row
-     * is hidden by any matching, valid pre row with the same id, whether or not that row is
-     * enabled. validate_tm is compared as a string with the Clock.formatToYMD output, so the
+     * Takes twelve arguments: the group (country code, postcode, postcode, today's date), repeated
+     * for each of the three SELECTs. It returns current rows that are already valid and not
+     * overridden by id in the pre table, plus pre rows that are already valid and have enabled =
+     * '1'. A current row is hidden by any matching, valid pre row with the same id, whether or not
+     * that row is enabled. validate_tm is compared as a string with the Clock.formatToYMD output, so the
      * stored values must use that same format for the ordering to hold.
      */
     public static final SqlQuery QUERY_DETAIL_FROM_COUNTRY_CODE_AND_POSTCODE =
             new SqlQuery("select " + COL_COVERAGE_AREA + ", " + COL_POSTCODE_BEGIN + "," + COL_POSTCODE_END + ","
                                     + COL_ADDITIONAL_WORKING_DAY + ", " + COL_REMARK + " from " + TABLE_ABROAD_POSTCODE_CUR
                                     + " where " + COL_COUNTRY_CODE + " = ? and " + COL_POSTCODE_BEGIN + " <= ? "
-                                    + "and " + COL_POSTCODE_END + " >= ? and " + COL_VALIDATE_TM + " <=  '" + Clock.formatToYMD(Clock.now()) + "' "
+                                    + "and " + COL_POSTCODE_END + " >= ? and " + COL_VALIDATE_TM + " <= ? "
                                     + "and " + COL_ID + " not in (select " + COL_ID+ " from " + TABLE_ABROAD_POSTCODE_PRE
                                     + " where " + COL_COUNTRY_CODE + " = ? and " + COL_POSTCODE_BEGIN + " <= ? "
-                                    + "and " + COL_POSTCODE_END + " >= ? and " + COL_VALIDATE_TM + " <= '" + Clock.formatToYMD(Clock.now()) + "') "
+                                    + "and " + COL_POSTCODE_END + " >= ? and " + COL_VALIDATE_TM + " <= ?) "
                                     + "union all "
                                     + "select " + COL_COVERAGE_AREA + ", " + COL_POSTCODE_BEGIN + "," + COL_POSTCODE_END + ","
                                     + COL_ADDITIONAL_WORKING_DAY + ", " + COL_REMARK + " from " + TABLE_ABROAD_POSTCODE_PRE
                                     + " where " + COL_COUNTRY_CODE + " = ? and " + COL_POSTCODE_BEGIN + " <= ? "
-                                    + "and " + COL_POSTCODE_END + " >= ? and " + COL_VALIDATE_TM + " <= '" + Clock.formatToYMD(Clock.now()) + "'"
+                                    + "and " + COL_POSTCODE_END + " >= ? and " + COL_VALIDATE_TM + " <= ?"
                                     + " and " + COL_ENABLED + " = '1'"
             );
 

@@ -5,6 +5,7 @@ import static com.solrodor.hht5.query.QueryToolsTest.openTool;
 import static com.solrodor.hht5.query.QueryToolsTest.row;
 import static com.solrodor.hht5.query.QueryToolsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,12 @@ import android.widget.TextView;
 
 import com.solrodor.hht5.AppTestSupport;
 import com.solrodor.hht5.R;
+import com.solrodor.hht5.database.InfoDatabaseHelper;
+import com.solrodor.hht5.util.Clock;
 
 import gateway.QueryDesk;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,12 +114,20 @@ public class AbroadQueryAndInfoUploadTest {
 
     @Test
     public void anAbroadPostcodeShowsItsCoverage() {
+        InfoDatabaseHelper.infoDatabaseHelper().getDatabase().execSQL("INSERT INTO pd_abroad_postcode_pre VALUES (2, 'US', '213', 'Los Angeles', "
+                + "'90001', '90099', 'Full', '0', 'Whole city', ?, '1')", new Object[]{Clock.formatToYMD(Clock.tomorrow())});
         Activity postcodes = open(14, 3);
         ((Spinner) postcodes.findViewById(R.id.destination_spinner)).setSelection(1);
         ((TextView) postcodes.findViewById(R.id.postcode_edit_text)).setText("90050");
         postcodes.findViewById(R.id.query_button).performClick();
         TextView result = (TextView) postcodes.findViewById(R.id.query_result_text_view);
         AppTestSupport.awaitMain(() -> result.getText().toString().contains("Some streets by arrangement"));
+        // The app stays open past midnight: the row that is valid from the next day replaces the
+        // current one.
+        DateTimeUtils.setCurrentMillisFixed(Clock.tomorrow().plusHours(1).getMillis());
+        postcodes.findViewById(R.id.query_button).performClick();
+        AppTestSupport.awaitMain(() -> result.getText().toString().contains("Whole city"));
+        assertFalse(result.getText().toString().contains("Some streets by arrangement"));
     }
 
     @Test
