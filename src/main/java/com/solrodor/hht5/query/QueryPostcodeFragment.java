@@ -49,6 +49,11 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
     private List<CountryArea> countries = Lists.newArrayList();
     private List<City> cities = Lists.newArrayList();
     private List<Postcode> postcodes = Lists.newArrayList();
+    // What the last load found; the refresh that follows it on the main thread puts it into the
+    // list that the adapter reads.
+    private List<CountryArea> loadedCountries;
+    private List<City> loadedCities;
+    private List<Postcode> loadedPostcodes;
     private Spinner destinationCitySpinner;
     private InfoDatabaseHelper helper;
     private ListView listPostcodeListView;
@@ -177,10 +182,7 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
                 }
             }));
         }
-        // Replaces the contents of the list the adapter reads, rather than swapping the list
-        // object.
-        postcodes.clear();
-        postcodes.addAll(postcodeList);
+        loadedPostcodes = postcodeList;
     }
 
     /**
@@ -188,6 +190,10 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
      * is empty. It then drops the filter so later city changes list everything.
      */
     private void refreshPostcodes() {
+        // Replaces the contents of the list the adapter reads, rather than swapping the list
+        // object.
+        postcodes.clear();
+        postcodes.addAll(loadedPostcodes);
         String text = "";
         if (!postcodes.isEmpty()) {
             text = Iterables.getLast(postcodes).getPostcodeBegin();
@@ -198,21 +204,19 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
     }
 
     private void loadCities() {
-        List<City> cityList = helper.loadAllCitiesFromCountryCode(countryCode);
-        cities.clear();
-        cities.addAll(cityList);
+        loadedCities = helper.loadAllCitiesFromCountryCode(countryCode);
     }
 
     private void refreshCities() {
+        cities.clear();
+        cities.addAll(loadedCities);
         cityAdapter.notifyDataSetChanged();
         // Selecting the first city lets its listener load that city's postcodes.
         destinationCitySpinner.setSelection(0);
     }
 
     private void loadCountries() {
-        List<CountryArea> countryList = helper.loadAllCountry();
-        countries.clear();
-        countries.addAll(countryList);
+        loadedCountries = helper.loadAllCountry();
     }
 
     /**
@@ -237,6 +241,8 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
     };
 
     private void refreshCountries() {
+        countries.clear();
+        countries.addAll(loadedCountries);
         countryAdapter.notifyDataSetChanged();
         destinationCountrySpinner.requestFocus();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ import com.solrodor.hht5.view.MainTabActivity;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -268,7 +271,7 @@ public class QueryToolsTest {
     }
 
     @Test
-    public void theCityOfAnAbroadPostcodeListsItsPostcodes() {
+    public void theCityOfAnAbroadPostcodeListsItsPostcodes() throws InterruptedException {
         QueryDetailActivity activity = openTool(6);
         ListView postcodes = (ListView) activity.findViewById(R.id.list_postcode);
         Spinner countries = (Spinner) activity.findViewById(R.id.destination_country);
@@ -281,6 +284,14 @@ public class QueryToolsTest {
         AppTestSupport.awaitMain(() -> postcodes.getAdapter().getCount() == 1
                 && "90001".equals(((TextView) row(postcodes, 0).findViewById(R.id.postcode_begin)).getText().toString()));
         assertEquals("Los Angeles", cities.getSelectedItem().toString());
+
+        // While a load runs, the list keeps what it was last told of.
+        activity.findViewById(R.id.query_abroad_postcode).performClick();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        assertEquals(0, postcodes.getAdapter().getCount());
+        AppTestSupport.awaitMain(() -> postcodes.getAdapter().getCount() == 1);
     }
 
     @Test
