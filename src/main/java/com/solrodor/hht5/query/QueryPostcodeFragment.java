@@ -61,7 +61,8 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
     private String postcode;
     /**
      * Keeps a single loading dialog open across chained loads. It is set by the first task and
-     * cleared only after a postcode load finishes or the user cancels.
+     * cleared where the chain ends (after a postcode load, or a country or city refresh that no
+     * load follows) or when the user cancels.
      */
     private AtomicBoolean isShowDialog = new AtomicBoolean(false);
     private String city;
@@ -97,8 +98,8 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Countries reload on every resume. The spinner listeners then chain the city load and the
-        // postcode load from it.
+        // Countries reload on every resume. When the selection changes, the spinner listeners then
+        // chain the city load and the postcode load from it.
         new LoadAsyncTask().execute(COUNTRY_FLAG);
     }
 
@@ -213,6 +214,11 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
         cityAdapter.notifyDataSetChanged();
         // Selecting the first city lets its listener load that city's postcodes.
         destinationCitySpinner.setSelection(0);
+        // With no city nothing is selected, so no postcode load follows.
+        if (cities.isEmpty()) {
+            hiddenLoadingDialog();
+            isShowDialog.set(false);
+        }
     }
 
     private void loadCountries() {
@@ -241,10 +247,17 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
     };
 
     private void refreshCountries() {
+        // Countries that were listed keep their selection, so no city load follows; nor does one
+        // when none came.
+        boolean listed = !countries.isEmpty();
         countries.clear();
         countries.addAll(loadedCountries);
         countryAdapter.notifyDataSetChanged();
         destinationCountrySpinner.requestFocus();
+        if (listed || countries.isEmpty()) {
+            hiddenLoadingDialog();
+            isShowDialog.set(false);
+        }
     }
 
     private class PostcodeAdapter extends HHT5BaseAdapter {
@@ -272,8 +285,8 @@ public class QueryPostcodeFragment extends QueryBaseFragment {
 
     /**
      * Takes one of the flags as its only used parameter and returns the same flag. The dialog is
-     * hidden only after a postcode load, because country and city loads each chain into the next
-     * load.
+     * hidden here only after a postcode load, because country and city loads chain into the next
+     * load when their refresh changes the selection.
      */
     private class LoadAsyncTask extends AsyncTask<Integer, Integer, Integer> {
         @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -292,6 +295,13 @@ public class QueryToolsTest {
         assertTrue(loaded.await(20, TimeUnit.SECONDS));
         assertEquals(0, postcodes.getAdapter().getCount());
         AppTestSupport.awaitMain(() -> postcodes.getAdapter().getCount() == 1);
+
+        // A resume reloads the countries with the same one selected, so no other load follows:
+        // the loading dialog closes all the same.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        new Instrumentation().callActivityOnPause(activity);
+        new Instrumentation().callActivityOnResume(activity);
+        AppTestSupport.awaitMain(() -> ShadowDialog.getLatestDialog() != shown && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
