@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -30,7 +32,8 @@ import org.robolectric.util.reflector.ForType;
  * knows one device under a printer's name, bonded or not; a bond request asks the app for the PIN
  * (PAIRING_REQUEST) and the device is bonded once it is given "0000"; the RFCOMM socket that the
  * app opens to it keeps what it is sent, and answers each status query (GS 0x99) with the paper it
- * has in, in the third of four bytes. Tests name this class in @Config(shadows = ...).
+ * has in, in the third of four bytes. A printer switched off refuses the connect. Tests name this
+ * class, and Socket for a printer switched off, in @Config(shadows = ...).
  */
 @Implements(BluetoothDevice.class)
 public class BluetoothPrinter extends ShadowBluetoothDevice {
@@ -40,6 +43,8 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
 
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private static volatile byte paper;
+    private static volatile boolean off;
+    private static final Set<BluetoothSocket> openSockets = ConcurrentHashMap.newKeySet();
 
     @RealObject
     private BluetoothDevice device;
@@ -52,6 +57,8 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
     /** Turns the adapter on and sets up a printer of that name with that paper in. */
     public static BluetoothDevice install(String name, byte paperType, boolean bonded) {
         paper = paperType;
+        off = false;
+        openSockets.clear();
         synchronized (printed) {
             printed.reset();
         }
@@ -69,6 +76,16 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
         synchronized (printed) {
             return new String(printed.toByteArray(), Charset.forName("GBK"));
         }
+    }
+
+    /** The printer is off: a connect to it fails. */
+    public static void switchOff() {
+        off = true;
+    }
+
+    /** How many of the sockets opened to the printer are not closed. */
+    public static int openSockets() {
+        return openSockets.size();
     }
 
     @Implementation
@@ -94,6 +111,7 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         InputStream sent = shadow.getOutputStreamSink();
         OutputStream replies = shadow.getInputStreamFeeder();
+        openSockets.add(socket);
         Thread printer = new Thread(() -> {
             try {
                 int previous = -1;
@@ -114,6 +132,28 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
         printer.setDaemon(true);
         printer.start();
         return socket;
+    }
+
+    @Implements(BluetoothSocket.class)
+    public static class Socket extends ShadowBluetoothSocket {
+        @RealObject
+        private BluetoothSocket socket;
+
+        @Implementation
+        @Override
+        protected void connect() throws IOException {
+            if (off) {
+                throw new IOException("the printer is off");
+            }
+            super.connect();
+        }
+
+        @Implementation
+        @Override
+        protected void close() throws IOException {
+            openSockets.remove(socket);
+            super.close();
+        }
     }
 
     @ForType(BluetoothDevice.class)

@@ -79,13 +79,10 @@ public class BluetoothConnection {
 
     private static void socketClose(BluetoothSocket socket) {
         if (socket != null) {
-            // Only a connected socket is closed.
-            if (socket.isConnected()) {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

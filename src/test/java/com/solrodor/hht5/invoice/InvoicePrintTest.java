@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN", shadows = BluetoothPrinter.class)
+@Config(qualifiers = "zh-rCN", shadows = {BluetoothPrinter.class, BluetoothPrinter.Socket.class})
 public class InvoicePrintTest {
 
     @Before
@@ -274,6 +274,18 @@ public class InvoicePrintTest {
         awaitMain(() -> print.getString(R.string.connect_device_fail).equals(latestDialogText(R.id.dialog_title)));
         assertEquals(print.getString(R.string.tip_reconnect_bluetooth), latestDialogText(R.id.dialog_message));
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).getVisibility());
+    }
+
+    @Test
+    public void aPrinterThatIsOffHasItsSocketClosed() {
+        BluetoothPrinter.switchOff();
+        InvoicePrintActivity print = openWithInvoices(InvoicePrintActivity.class, "755800000017");
+        print.findViewById(R.id.print_button).performClick();
+        awaitMain(BluetoothAdapter.getDefaultAdapter()::isDiscovering);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+
+        awaitMain(() -> print.getString(R.string.connect_device_fail).equals(latestDialogText(R.id.dialog_title)));
+        assertEquals(0, BluetoothPrinter.openSockets());
     }
 
     @Test
