@@ -32,8 +32,9 @@ import org.robolectric.util.reflector.ForType;
  * knows one device under a printer's name, bonded or not; a bond request asks the app for the PIN
  * (PAIRING_REQUEST) and the device is bonded once it is given "0000"; the RFCOMM socket that the
  * app opens to it keeps what it is sent, and answers each status query (GS 0x99) with the paper it
- * has in, in the third of four bytes. A printer switched off refuses the connect. Tests name this
- * class, and Socket for a printer switched off, in @Config(shadows = ...).
+ * has in, in the third of four bytes. A printer switched off refuses the connect; one that goes off
+ * after its status query answers it and takes nothing more. Tests name this class, and Socket for
+ * a printer switched off, in @Config(shadows = ...).
  */
 @Implements(BluetoothDevice.class)
 public class BluetoothPrinter extends ShadowBluetoothDevice {
@@ -44,6 +45,7 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private static volatile byte paper;
     private static volatile boolean off;
+    private static volatile boolean offAfterTheStatusQuery;
     private static final Set<BluetoothSocket> openSockets = ConcurrentHashMap.newKeySet();
 
     @RealObject
@@ -58,6 +60,7 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
     public static BluetoothDevice install(String name, byte paperType, boolean bonded) {
         paper = paperType;
         off = false;
+        offAfterTheStatusQuery = false;
         openSockets.clear();
         synchronized (printed) {
             printed.reset();
@@ -81,6 +84,11 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
     /** The printer is off: a connect to it fails. */
     public static void switchOff() {
         off = true;
+    }
+
+    /** The printer answers its status query, then goes off: what it is sent after that is lost. */
+    public static void goOffAfterTheStatusQuery() {
+        offAfterTheStatusQuery = true;
     }
 
     /** How many of the sockets opened to the printer are not closed. */
@@ -120,13 +128,16 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
                         printed.write(b);
                     }
                     if (previous == 0x1D && b == 0x99) {
+                        if (offAfterTheStatusQuery) {
+                            sent.close();
+                        }
                         replies.write(new byte[]{0x00, 0x00, paper, 0x00});
                         replies.flush();
                     }
                     previous = b;
                 }
             } catch (IOException closed) {
-                // the app closed the socket
+                // the app closed the socket, or the printer went off
             }
         }, "bluetooth-printer");
         printer.setDaemon(true);

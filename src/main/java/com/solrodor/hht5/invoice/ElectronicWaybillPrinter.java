@@ -8,8 +8,8 @@ public class ElectronicWaybillPrinter extends Printer {
     private ElectronicWaybillCommand electronicWaybillCommand;
 
     @Override
-    public void printBody(PrintContent printContent) {
-        getCommand().printBody(printContent);
+    public boolean printBody(PrintContent printContent) {
+        return getCommand().printBody(printContent);
     }
 
     @Override

@@ -171,8 +171,8 @@ public abstract class PrintActivity extends HHT5BaseActivity {
         }
     }
 
-    protected void printBody(PrintContent printContent) {
-        printer.printBody(printContent);
+    protected boolean printBody(PrintContent printContent) {
+        return printer.printBody(printContent);
     }
 
     private void showLowBatteryTipDialog(String title) {

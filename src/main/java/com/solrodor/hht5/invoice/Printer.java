@@ -33,8 +33,8 @@ public abstract class Printer {
         BluetoothConnection.disconnect(socket);
     }
 
-    public void printBody(PrintContent content) {
-        getCommand().printBody(content);
+    public boolean printBody(PrintContent content) {
+        return getCommand().printBody(content);
     }
 
     public boolean isPrintable() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.solrodor.hht5.R;
@@ -134,10 +135,14 @@ public class ElectronicDetailActivity extends PrintActivity {
 
 	@Override
 	protected void starPrint() {
-		// The number leaves the pool before printing, so the next print gets a different one.
+		// The number leaves the pool before printing, so the next print gets a different one. A
+		// failed print saves nothing and stays on the screen.
 		final String waybillNumber = popWaybillNumber();
 		electronicInfo.setBillNumber(waybillNumber);
-		printer.printBody(electronicInfo);
+		if (!printer.printBody(electronicInfo)) {
+			Toast.makeText(getApplicationContext(), R.string.connect_device_fail, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		endPrint(waybillNumber);
 	}
 

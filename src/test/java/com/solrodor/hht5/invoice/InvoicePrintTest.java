@@ -121,6 +121,21 @@ public class InvoicePrintTest {
     }
 
     @Test
+    public void aPrinterThatGoesOffWhilePrintingKeepsTheNumberAndRecordsNothing() {
+        BluetoothPrinter.goOffAfterTheStatusQuery();
+        InvoicePrintActivity print = openWithInvoices(InvoicePrintActivity.class, "755800000017");
+        print.findViewById(R.id.print_button).performClick();
+        confirmInDialog(R.id.print_button);
+
+        assertEquals(print.getString(R.string.connect_device_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(print.isFinishing());
+        assertTrue(formatDialog().isShowing());
+        assertEquals("00001201", text(Robolectric.buildActivity(InvoicePrintActivity.class, print.getIntent()).setup().get(), R.id.invoice_number));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .noneMatch(start -> UploadInvoiceRecordTask.class.equals(start.getSerializableExtra("taskClass"))));
+    }
+
+    @Test
     public void cancellingPrintsAVoidSlipAndUsesUpTheNumber() {
         InvoicePrintActivity print = openWithInvoices(InvoicePrintActivity.class, "755800000017");
         print.findViewById(R.id.print_button).performClick();

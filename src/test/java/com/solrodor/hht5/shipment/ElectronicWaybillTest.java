@@ -18,6 +18,7 @@ import com.solrodor.hht5.AppTestSupport;
 import com.solrodor.hht5.BluetoothPrinter;
 import com.solrodor.hht5.R;
 import com.solrodor.hht5.domain.MainTabItemType;
+import com.solrodor.hht5.service.task.UploadElectronicWaybillTask;
 import com.solrodor.hht5.util.Configuration;
 import com.solrodor.hht5.view.MainTabActivity;
 
@@ -116,6 +117,20 @@ public class ElectronicWaybillTest {
         assertEquals("010", held.get("destZoneCode"));
         assertEquals(4, Configuration.getElectricBillNumbers().size());
         assertFalse(Configuration.getElectricBillNumbers().contains(held.get("waybillNo")));
+    }
+
+    @Test
+    public void aPrinterThatGoesOffWhilePrintingSavesNoWaybill() {
+        ElectronicDetailActivity detail = openFromTaskList();
+        awaitMain(() -> "5".equals(text(detail, R.id.available_bill_count_text_view)));
+        fillIn(detail);
+        BluetoothPrinter.goOffAfterTheStatusQuery();
+
+        detail.findViewById(R.id.print_button).performClick();
+        awaitMain(() -> detail.getString(R.string.connect_device_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .noneMatch(start -> UploadElectronicWaybillTask.class.equals(start.getSerializableExtra("taskClass"))));
     }
 
     @Test

@@ -54,14 +54,15 @@ public abstract class InvoicePrintCommand extends PrintCommand {
 	}
 
 	/**
-	 * Each command is written and flushed at once. An IOException is only printed, so callers
-	 * carry on issuing commands after a failed write.
+	 * Each command is written and flushed at once. An IOException is only printed and noted for
+	 * printBody, so callers carry on issuing commands after a failed write.
 	 */
 	private void writeToOutputStream(byte[] buffer) {
 		try {
 			bluetoothSocket.getOutputStream().write(buffer);
 			bluetoothSocket.getOutputStream().flush();
 		} catch (IOException e) {
+			writeFailed = true;
 			e.printStackTrace();
 		}
 	}

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Base for Bluetooth printer commands. Writes go straight to the socket's output stream, and
- * IOExceptions are only printed, so callers never see a failed write.
+ * IOExceptions are only printed; printBody tells whether all of its writes went through.
  */
 public abstract class PrintCommand {
     private static final String EMPTY_STRING = "";
@@ -19,6 +19,7 @@ public abstract class PrintCommand {
 
     protected String deviceName;
     protected BluetoothSocket bluetoothSocket;
+    protected boolean writeFailed;
 
     public PrintCommand(String printerFlag, BluetoothSocket bluetoothSocket) {
         this.deviceName = printerFlag;
@@ -58,6 +59,7 @@ public abstract class PrintCommand {
             // writeToOutputStream.
             bluetoothSocket.getOutputStream().write(filled.getBytes("gbk"));
         } catch (IOException e) {
+            writeFailed = true;
             e.printStackTrace();
         }
     }
@@ -71,13 +73,15 @@ public abstract class PrintCommand {
 
     /**
      * startPrinter wakes and resets again before the subclass prints, then the paper is fed to the
-     * next page.
+     * next page. Returns false when any write failed.
      */
-    public void printBody(PrintContent printContent) {
+    public boolean printBody(PrintContent printContent) {
+        writeFailed = false;
         startPrinter();
         printBodyContent(printContent);
         locateNextPage();
         Log.d("printer", "print is over");
+        return !writeFailed;
     }
 
     protected abstract void printBodyContent(PrintContent printContent);
@@ -93,6 +97,7 @@ public abstract class PrintCommand {
             bluetoothSocket.getOutputStream().flush();
 
         } catch (IOException e) {
+            writeFailed = true;
             e.printStackTrace();
         }
     }
