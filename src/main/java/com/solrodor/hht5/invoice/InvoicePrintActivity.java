@@ -412,7 +412,6 @@ public class InvoicePrintActivity extends PrintActivity {
                     // A failed write leaves the dialog open and the number unused, so the user
                     // can retry or cancel.
                     if (!printBody(invoiceContent)) {
-                        Toast.makeText(getApplicationContext(), R.string.connect_device_fail, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The segment's last number is advanced and a valid record is queued only

@@ -171,8 +171,16 @@ public abstract class PrintActivity extends HHT5BaseActivity {
         }
     }
 
+    /**
+     * A print whose writes did not all go through is told to the user; the caller then records
+     * nothing.
+     */
     protected boolean printBody(PrintContent printContent) {
-        return printer.printBody(printContent);
+        boolean printed = printer.printBody(printContent);
+        if (!printed) {
+            Toast.makeText(getApplicationContext(), R.string.connect_device_fail, Toast.LENGTH_SHORT).show();
+        }
+        return printed;
     }
 
     private void showLowBatteryTipDialog(String title) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.solrodor.hht5.R;
@@ -139,8 +138,7 @@ public class ElectronicDetailActivity extends PrintActivity {
 		// failed print saves nothing and stays on the screen.
 		final String waybillNumber = popWaybillNumber();
 		electronicInfo.setBillNumber(waybillNumber);
-		if (!printer.printBody(electronicInfo)) {
-			Toast.makeText(getApplicationContext(), R.string.connect_device_fail, Toast.LENGTH_SHORT).show();
+		if (!printBody(electronicInfo)) {
 			return;
 		}
 		endPrint(waybillNumber);
